@@ -1,0 +1,7 @@
+package com.dralazo.android.fragment;
+
+/**
+ * An empty class with no members.
+ */
+public class TabActivity {
+}

@@ -1,0 +1,8 @@
+package com.dralazo.android.interfaces;
+
+/**
+ * Callback for a finished province-list request.
+ */
+public interface PostReqPromInterface {
+    void postReqPromSucces(String jsonString, String reqUrl);
+}
