@@ -330,7 +330,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 
         // The timeout is in milliseconds, so this is 100 seconds, to allow for slow image uploads.
         client.setTimeout(100000);
-		client.post(getApplicationContext(), "http://upload-api.example/poiservices.svc/image/upload", multipart, null, new AsyncHttpResponseHandler() {
+		client.post(getApplicationContext(), globalVar.ROOT_URL+"/poiservices.svc/image/upload", multipart, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				frameUpload.setVisibility(View.VISIBLE);

@@ -86,7 +86,10 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 		sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		editor = sharedpreferences.edit();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		
+		if (getIntent().getStringExtra("search") != null) {
+			searchKey = getIntent().getStringExtra("search");
+			requestSearch();
+		}
 	}
 
 
@@ -346,7 +349,7 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 		se.setContentType(new BasicHeader("Content-Type", "application/json"));
 		// The completion callbacks touch the dialog and the views, so they rely on the handler
 		// delivering its results on the thread that created it.
-		client.post(null,"https://api.travel-guide.example/poiservices.svc/globalsearch", se, "application/json", new AsyncHttpResponseHandler() {
+		client.post(null,globalVar.ROOT_URL+"/poiservices.svc/globalsearch", se, "application/json", new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

@@ -61,7 +61,7 @@ public class CustomItemListPoi extends BaseAdapter {
             convertView = inflater.inflate(R.layout.row_list,parent, false);
             // well set up the ViewHolder
             viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) convertView.findViewById(R.id.city_name);
+            viewHolder.title = (TextView) convertView.findViewById(R.id.city_names);
             viewHolder.desc = (TextView) convertView.findViewById(R.id.city_address);
             viewHolder.preview = (ImageView) convertView.findViewById(R.id.para);
             // store the holder with the view.

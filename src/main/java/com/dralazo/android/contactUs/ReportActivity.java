@@ -1,0 +1,6 @@
+package com.dralazo.android.contactUs;
+
+import android.support.v7.app.ActionBarActivity;
+
+public class ReportActivity extends ActionBarActivity {
+}
