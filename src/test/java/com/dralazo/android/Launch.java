@@ -11,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start command's launcher, not a test: starts the activity named by launch.activity (the
  * launcher MainActivity by default) with the launch.extras "key=value,..." and prints what its
- * screen shows once the answers are in. Run through ./run start.
+ * screen shows once the answers are in. Another activity is started after the launcher has run,
+ * as a person reaches it, so that the token is stored. Run through ./run start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -25,6 +26,9 @@ public class Launch {
 			if (pair.contains("=")) {
 				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 			}
+		}
+		if (!name.endsWith("MainActivity")) {
+			Screen.settle(Robolectric.buildActivity(MainActivity.class).setup().get());
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
