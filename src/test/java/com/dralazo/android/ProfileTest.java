@@ -271,7 +271,8 @@ public class ProfileTest {
 			if (f instanceof FragmentBadge) badges = f.getView();
 		}
 		final ViewGroup rows = (ViewGroup) favourites.findViewById(R.id.lv);
-		assertTrue(Screen.waitFor(() -> rows.getChildCount() == 3));
+		final ViewGroup badgeRows = (ViewGroup) badges.findViewById(R.id.lv);
+		assertTrue(Screen.waitFor(() -> rows.getChildCount() == 3 && badgeRows.getChildCount() == 3));
 		assertEquals("Taman Mayura\nPantai Senggigi\nPura Tirta Empul\n", Screen.texts(rows));
 		assertEquals("Penjelajah Pemula\nPemburu Foto\nPengulas Aktif\n", Screen.texts(badges));
 
