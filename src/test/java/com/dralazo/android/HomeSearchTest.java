@@ -87,7 +87,7 @@ public class HomeSearchTest {
 		waitFilled(provinces);
 		waitFilled(photos);
 		assertEquals("Bali\n4\nJawa Barat\n2\nNusa Tenggara Barat\n2\n", Screen.texts(provinces));
-		assertEquals(4, photos.getAdapter().getCount());
+		assertEquals(5, photos.getAdapter().getCount());
 		assertTrue(home.getSharedPreferences("MyPrefs", 0).getString("token", null) != null);
 		PagerTitleStrip strip = find(home.findViewById(R.id.pager), PagerTitleStrip.class);
 		assertEquals("Province\nGallery\n", Screen.texts(strip));
@@ -215,7 +215,7 @@ public class HomeSearchTest {
 		Intent in = tap(home, photos, 2);
 		assertEquals(ImageViewer.class.getName(), in.getComponent().getClassName());
 		assertEquals("[" + root + "/img/jatiluwih.png, " + root + "/img/kawah_putih.png, " + root + "/img/rinjani.png, "
-				+ root + "/img/pasar_badung.png]", in.getStringArrayListExtra("url").toString());
+				+ root + "/img/pasar_badung.png, " + root + "/img/tanah_lot.png]", in.getStringArrayListExtra("url").toString());
 		assertEquals("2", in.getStringExtra("pos"));
 		ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, in).setup().get();
 		ViewPager pager = find(viewer.getWindow().getDecorView(), ViewPager.class);
