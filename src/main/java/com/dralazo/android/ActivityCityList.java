@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * The cities where the logged-in user wrote reviews, with the number of reviews in each; a city
- * tap lists that city's reviews, and back returns to the cities.
+ * tap lists that city's reviews.
  */
 public class ActivityCityList extends ActionBarActivity implements PostReqPromInterface {
 
@@ -114,13 +114,5 @@ public class ActivityCityList extends ActionBarActivity implements PostReqPromIn
 			e.printStackTrace();
 		}
 		listView.setAdapter(new CustomAdapterListCityPOI(this, img, komen, names, ratt));
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (cityAdapter != null && listView.getAdapter() != cityAdapter)
-			listView.setAdapter(cityAdapter);
-		else
-			super.onBackPressed();
 	}
 }

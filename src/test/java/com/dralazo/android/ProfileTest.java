@@ -230,10 +230,6 @@ public class ProfileTest {
 		assertEquals("Taman Mayura\nDatang lagi saat ada upacara.\nTaman Mayura\nTamannya teduh, kolamnya luas.\n", Screen.texts(list));
 		RatingBar rate = (RatingBar) list.getAdapter().getView(0, null, list).findViewById(R.id.ratingBar1);
 		assertEquals(4f, rate.getRating(), 0f);
-		cities.onBackPressed();
-		assertFalse(cities.isFinishing());
-		list.performItemClick(null, 1, 1);
-		assertEquals("Pantai Senggigi\nPasir putih, sunset bagus.\n", Screen.texts(list));
 	}
 
 	@Test
