@@ -159,7 +159,7 @@ def place(id_):
 
 def rating(id_poi):
     rates = [r["rate"] for r in DB["ratings"] if r["id_poi"] == id_poi]
-    return (round(sum(rates) / float(len(rates)), 2) if rates else 0), len(rates)
+    return (sum(rates) / float(len(rates)) if rates else 0), len(rates)
 
 
 def region_out(base, r):
