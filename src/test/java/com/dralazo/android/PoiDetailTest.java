@@ -87,7 +87,7 @@ public class PoiDetailTest {
 		return Robolectric.buildActivity(type, in).setup().get();
 	}
 
-	/** Follows the activity's last started intent, which must be for type. */
+	/** Opens the next activity from started, which must be of type. */
 	private static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent in = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), in.getComponent().getClassName());
@@ -235,6 +235,9 @@ public class PoiDetailTest {
 		assertEquals(ImageViewer.class.getName(), viewer.getComponent().getClassName());
 		assertEquals("0", viewer.getStringExtra("pos"));
 		assertEquals("[" + globalVar.ROOT_URL + "/img/foto_kuta_made.png]", viewer.getStringArrayListExtra("url").toString());
+		ImageViewer shown = open(ImageViewer.class, viewer);
+		View page = ((ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(globalVar.ROOT_URL + "/img/foto_kuta_made.png", page.getContentDescription());
 	}
 
 	@Test
@@ -329,6 +332,7 @@ public class PoiDetailTest {
 		see(upload, "[toast] Please choose your image");
 
 		Picked.file = File.createTempFile("picked", ".png");
+		Picked.file.deleteOnExit();
 		ImageIO.write(new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB), "png", Picked.file);
 		Robolectric.setupContentProvider(Picked.class, "picked");
 		// the host's MediaStore decoder reads no file: it is told the picked image's size
