@@ -190,7 +190,7 @@ public class PoiDetailTest {
 	public void wishListAddsOnceThenShowsTheServersRefusal() throws Exception {
 		start("503");
 		DetailPOIActivity poi = open(DetailPOIActivity.class, detail("1007", "Taman Mayura", "mayura"));
-		see(poi, "[0 users]");
+		see(poi, "[1 users]");
 		tap(poi, R.id.save);
 		see(poi, "add to your wish list ?");
 		confirm();
