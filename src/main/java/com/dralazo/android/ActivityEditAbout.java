@@ -69,7 +69,7 @@ public class ActivityEditAbout extends ActionBarActivity {
 		}
 		StringEntity se = null;
 		try {
-			se = new StringEntity(json.toString());
+			se = new StringEntity(json.toString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return;

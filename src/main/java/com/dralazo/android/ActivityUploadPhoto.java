@@ -55,7 +55,7 @@ import org.json.JSONObject;
  */
 public class ActivityUploadPhoto extends ActionBarActivity{
 	private final int PICK_PHOTO = 1;
-	public static Uri imageUri = null;
+	public Uri imageUri = null;
 	Button browse;
 	ImageView preview;
 	Bitmap bmp = null;
@@ -171,6 +171,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 				preview = (ImageView) findViewById(R.id.preview);
 				 imageUri = null;
 				 imageUri = data.getData();
+				 rotation = 0;
 				 preview.setImageBitmap(null);
 				 try {
 					final Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
@@ -238,8 +239,10 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					imageUri = null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					imageUri = null;
 				}
 			 }
 			break;
@@ -258,6 +261,14 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 		final float maxHeight = 640.0f;
 		final float maxWidth = 640.0f;
 		bmp = BitmapFactory.decodeFile(file);
+		// A provider that gives no file path is read through the resolver, as the preview is.
+		if (bmp == null) {
+			try {
+				bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		byte[] data;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
@@ -343,14 +354,18 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 				try {
 					JSONObject jsonObj = new JSONObject(new String(response));
 					// The server reports success in the "code" field of the body, separately from
-					// the HTTP status. The metadata step runs only when that code is "200".
+					// the HTTP status. The metadata step runs only when that code is "200"; any
+					// other code ends the upload as a failure does.
 					if(jsonObj.getString("code").equalsIgnoreCase("200")){
 						thumbUrl = jsonObj.getString("thumb_url");
 						imageUrl = jsonObj.getString("url");
 						requestUpload();
+					}else{
+						onFailure(statusCode, headers, response, new Exception(jsonObj.getString("message")));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, response, e);
 				}
 			}
 
@@ -446,7 +461,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 		}
 		StringEntity se;
 		try {
-			se = new StringEntity(json.toString());
+			se = new StringEntity(json.toString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			// Without a body there is nothing to post.

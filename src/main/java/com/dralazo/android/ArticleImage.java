@@ -200,8 +200,8 @@ public class ArticleImage extends ActionBarActivity implements
 							postReq.postReq = ArticleImage.this;
 							postReq.execute(getResources().getString(
 									R.string.url_getArticleImage2),
-									"is_paging", "true", "page_index", "0",
-									"page_size", "20", "token",
+									"is_paging", "false", "page_index", "0",
+									"page_size", "0", "token",
 									sharedpreferences.getString("token", null),
 									"id_poi", getIntent().getStringExtra("id"));
 
@@ -241,13 +241,13 @@ public class ArticleImage extends ActionBarActivity implements
 
 					
 					if (urlNext.equalsIgnoreCase(getResources().getString(
-							R.string.url_gallery_all))) {
+							R.string.url_getArticleImage2))) {
 						postReq = new PostRequest(ArticleImage.this);
 						postReq.postReq = ArticleImage.this;
 						postReq.execute(getResources().getString(
 								R.string.url_getArticleImage2),
-								"is_paging", "true", "page_index", "0",
-								"page_size", "20", "token",
+								"is_paging", "false", "page_index", "0",
+								"page_size", "0", "token",
 								sharedpreferences.getString("token", null),
 								"id_poi", getIntent().getStringExtra("id"));
 					}

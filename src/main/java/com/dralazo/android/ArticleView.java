@@ -73,7 +73,7 @@ public class ArticleView extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.contains("http://")) {
+				if (url.contains("http://") || url.contains("https://")) {
 					web.loadUrl(url);
 				}
 

@@ -19,6 +19,7 @@ import com.flurry.android.FlurryAgent;
 import com.dralazo.android.adapter.AbsListViewBaseActivity;
 import com.dralazo.android.adapter.CustomGridAdapterCity;
 import com.dralazo.android.fragment.CityFragment;
+import com.dralazo.android.fragment.ParkFragment;
 import com.dralazo.android.interfaces.PostReqPromInterface;
 import com.dralazo.android.interfaces.PostReqPromInterfaceToken;
 import com.dralazo.android.parser.PostRequest;
@@ -139,9 +140,8 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
                     if (jsonObj.getString("code").equalsIgnoreCase("7733") || jsonObj.getString("code").equalsIgnoreCase("7734")) {
                         postReqToken = new PostRequestToken(this);
                         postReqToken.postReq = this;
-                        // The second argument comes back as toUrl in the token callback. Only
-                        // url_getWilayahAll is retried there, so this province URL is never
-                        // re-requested after a refresh.
+                        // The second argument comes back as toUrl in the token callback, which
+                        // sends this province URL again after the refresh.
                         postReqToken.execute(getResources().getString(R.string.url_getToken), reqUrl);
 
                     } else {
@@ -222,13 +222,8 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismiss();
-                                    // Retrying always fetches url_getWilayahAll with a "key_int"
-                                    // of "provId", even when the failed request was the province
-                                    // URL. Null preferences are passed as they are.
-                                    postReq = new PostRequest(ChildActivity.this);
-                                    postReq.postReq = ChildActivity.this;
-                                    postReq.execute(getResources().getString(R.string.url_getWilayahAll), "is_paging", "false", "page_index", "0",
-                                            "page_size", "0", "key_int", sharedpreferences.getString("provId", null), "token", sharedpreferences.getString("token", null));
+                                    // Retrying asks again for the islands or parks that failed.
+                                    requestProvinceAgain();
                                 }
                             }).show();
                 }
@@ -318,8 +313,8 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
 
 	/**
 	 * Token callback. The new token is saved first, so the retry below reads it back from
-	 * preferences. A non-200 code, or any toUrl other than url_getWilayahAll, ends here with no
-	 * retry and no message.
+	 * preferences. The cities are asked for again through url_getWilayahAll, the islands or parks
+	 * through the province URL. A non-200 code ends here with no retry and no message.
 	 */
 	@Override
 	public void postReqPromSucces( String jsonString,
@@ -336,13 +331,16 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
 	    			// getString reads it in the request just below.
 	    			editor.commit();
 	    			
-	    			if(toUrl.equalsIgnoreCase(getResources().getString(R.string.url_getWilayahAll))){
+	    			if(toUrl.equalsIgnoreCase(getResources().getString(R.string.url_getWilayahAll))
+	    					|| toUrl.equalsIgnoreCase(getResources().getString(R.string.url_getWilayahTIngkatan))){
 	    				postReq = new PostRequest(this);
                         postReq.postReq = this;
-                        // This retry sends no "key_int", unlike the retry in the first callback.
+                        // Like the retry in the first callback, this asks for the cities of "provId".
                         postReq.execute(getResources().getString(R.string.url_getWilayahAll), "is_paging", "false", "page_index", "0",
-                                "page_size", "0", "token", sharedpreferences.getString("token", null));
-	    			} 
+                                "page_size", "0", "key_int", sharedpreferences.getString("provId", null), "token", sharedpreferences.getString("token", null));
+	    			} else if(toUrl.equalsIgnoreCase(getResources().getString(R.string.url_getProvinceTIngkatan))){
+	    				requestProvinceAgain();
+	    			}
 				}
 			} catch (JSONException e) {
                 new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
@@ -354,6 +352,19 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
 		
 	}
 
+
+    /**
+     * Sends the province request of the tab on show again with the stored token: the islands
+     * (level 3), or the parks (level 4) while the park tab is on show.
+     */
+    private void requestProvinceAgain() {
+        postReq = new PostRequest(this);
+        postReq.postReq = this;
+        postReq.execute(getResources().getString(R.string.url_getProvinceTIngkatan), "is_paging", "false", "id_tingkatan",
+                getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ParkFragment ? "4" : "3",
+                "id_provinsi", sharedpreferences.getString("provId", null), "page_index", "0", "page_size", "0",
+                "token", sharedpreferences.getString("token", null));
+    }
 
     @Override
     public void onBackPressed() {

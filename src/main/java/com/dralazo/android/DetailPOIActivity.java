@@ -323,8 +323,8 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
         img1=(ImageView)findViewById(R.id.para);
         img2=(ImageView)findViewById(R.id.imageView1);
         // Images from the extras are shown when at least one of them is not the "kosong" marker.
-        if(!getIntent().getStringExtra("img1").equalsIgnoreCase("kosong")
-                || !getIntent().getStringExtra("img2").equalsIgnoreCase("kosong")){
+        if(!"kosong".equalsIgnoreCase(getIntent().getStringExtra("img1"))
+                || !"kosong".equalsIgnoreCase(getIntent().getStringExtra("img2"))){
 
             ImageLoader.getInstance().displayImage(getIntent().getStringExtra("img1"),img1, globalVar.options);
             ImageLoader.getInstance().displayImage(getIntent().getStringExtra("img2"),img2,globalVar.options);
@@ -416,10 +416,13 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                         notFound.setVisibility(View.VISIBLE);
                     }
 
-                } else {
+                } else if (jsonObj.getString("code").equalsIgnoreCase("7733") || jsonObj.getString("code").equalsIgnoreCase("7734")) {
                     requestToken(1);
+                } else {
+                    Toast.makeText(getApplicationContext(), jsonObj.getString("message"), Toast.LENGTH_LONG).show();
                 }
             }catch (JSONException es) {
+                Toast.makeText(getApplicationContext(),"parse error : "+es,Toast.LENGTH_LONG).show();
             }
         }else if(reqUrl.equalsIgnoreCase(getResources().getString(R.string.url_poi_post_rating))){
             try {
@@ -432,11 +435,14 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                     postReq.execute(getResources().getString(R.string.url_poi_rating),
                             "token", sharedpreferences.getString("token", null),
                             "key_int", getIntent().getStringExtra("id"));
-                } else {
+                } else if (jsonObj.getString("code").equalsIgnoreCase("7733") || jsonObj.getString("code").equalsIgnoreCase("7734")) {
                     requestToken(2);
 
+                } else {
+                    Toast.makeText(getApplicationContext(), jsonObj.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException es) {
+                Toast.makeText(getApplicationContext(),"parse error : "+es,Toast.LENGTH_LONG).show();
             }
 
         }else{
@@ -456,7 +462,7 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                     // Server images are used only when both image extras are the "kosong" marker.
                     // This is the exact opposite of the check in onCreate, so images are never
                     // loaded twice.
-                    if(getIntent().getStringExtra("img1").equalsIgnoreCase("kosong") && getIntent().getStringExtra("img2").equalsIgnoreCase("kosong")){
+                    if("kosong".equalsIgnoreCase(getIntent().getStringExtra("img1")) && "kosong".equalsIgnoreCase(getIntent().getStringExtra("img2"))){
                         image1=jsonData.getString("img_1");
                         image2=jsonData.getString("img_2");
 
@@ -505,9 +511,11 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                             }
                         });
                     }
-                }else{
+                }else if (jsonObj.getString("code").equalsIgnoreCase("7733") || jsonObj.getString("code").equalsIgnoreCase("7734")) {
                     requestToken(3);
 
+                }else{
+                    Toast.makeText(getApplicationContext(), jsonObj.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

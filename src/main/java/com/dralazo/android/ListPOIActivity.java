@@ -242,8 +242,8 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
          
          try {
              JSONObject jsonObj = new JSONObject(jsonString);
-             // Any code other than "200" is treated as an expired or invalid token, and no rows
-             // are built in that case.
+             // Codes "7733" and "7734" mean an expired or invalid token; no rows are built for
+             // any code other than "200".
              if (jsonObj.getString("code").equalsIgnoreCase("200")) {
                  
                  // total_row is read as text and parsed; a value of 0 shows the "No data found"
@@ -251,6 +251,8 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
                  if ((Integer.valueOf(jsonObj.getString("total_row")))>0) {
                      
                      JSONArray jsonData = jsonObj.getJSONArray("data");
+                     // Rows of an earlier reply that failed part way are dropped first.
+                     list.removeAllViews();
                      for (int i = 0; i < jsonData.length(); i++) {
                          JSONObject cursor = jsonData.getJSONObject(i);
                          
@@ -325,11 +327,14 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
                      
                  }
              }
-             else{
+             else if (jsonObj.getString("code").equalsIgnoreCase("7733") || jsonObj.getString("code").equalsIgnoreCase("7734")){
              	Log.i("token","habis");
                  // requestToken re-issues the POI request itself after saving a new token, so this
                  // callback runs again with the new response.
                  requestToken();
+             }
+             else{
+                 Toast.makeText(getApplicationContext(),""+jsonObj.getString("message"),Toast.LENGTH_LONG).show();
              }
             
          } catch (JSONException e) {
@@ -348,13 +353,14 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
 	    				      		  
 	    	    			          // The retry builds a new PostRequest because an already
 	    	    			          // executed one is not reused, and re-registers this activity
-	    	    			          // as its callback.
+	    	    			          // as its callback. It asks for the same city as onCreate.
 	    	    			          postReq = new PostRequest(ListPOIActivity.this);
 	    	    			          postReq.postReq = ListPOIActivity.this;
 	    	    			          postReq.execute(getResources().getString(R.string.url_getPOI),
 	    			                              "is_paging","false","page_index","0","page_size","0",
 	    			                              "token",sharedpreferences.getString("token", null),
-	    			                              "keystring",getIntent().getStringExtra("name"));
+	    			                              "id_kota",getIntent().getStringExtra("id"),
+	    			                              "search_key","");
 	                              
 	    			          }
     				 }).show();

@@ -546,8 +546,8 @@ public class MainActivity extends ActionBarActivity implements
 						R.id.lv);
 				try {
 					JSONObject jsonObj = new JSONObject(jsonString);
-					// Here any code other than 200, not only 7733 or 7734, triggers a token
-					// request carrying reqUrl.
+					// Codes 7733 and 7734 trigger a token request carrying reqUrl, after
+					// which the token callback repeats the feed request.
 					if (jsonObj.getString("code").equalsIgnoreCase("200")) {
 						JSONArray jsonData = jsonObj.getJSONArray("data");
 						for (int i = 0; i < jsonData.length(); i++) {
@@ -562,7 +562,8 @@ public class MainActivity extends ActionBarActivity implements
 							title.add(cursor.getString("title"));
 							url.add(cursor.getString("url"));
 						}
-					} else {
+					} else if (jsonObj.getString("code").equalsIgnoreCase("7733") ||
+							jsonObj.getString("code").equalsIgnoreCase("7734")) {
 						pb.setVisibility(View.VISIBLE);
 						postReqToken = new PostRequestToken(this);
 						postReqToken.postReq = this;
@@ -620,7 +621,8 @@ public class MainActivity extends ActionBarActivity implements
 	 * Handles only the token service response; responses for other URLs are ignored. On code 200
 	 * the token is committed first, because the repeated request reads it back from preferences as
 	 * its token argument. toUrl, the URL carried when the token request was started, picks the
-	 * repeat: the province list or the first gallery page. Any other toUrl only stores the token.
+	 * repeat: the province list, the first gallery page or the article feed. Any other toUrl only
+	 * stores the token. A code other than 200 shows the server's message.
 	 */
 	@Override
 	public void postReqPromSucces(String jsonString, String reqUrl, String toUrl) {
@@ -665,6 +667,19 @@ public class MainActivity extends ActionBarActivity implements
 								"token",
 								sharedpreferences.getString("token", null) });
 					}
+
+					if (toUrl.equalsIgnoreCase(getResources().getString(R.string.url_getRSS))) {
+						postReq = new PostRequest(this);
+						postReq.postReq = this;
+						postReq.execute(new String[] {getResources().getString(R.string.url_getRSS),
+								"is_paging", "false", "page_index", "0", "page_size", "0",
+								"token", sharedpreferences.getString("token", null) });
+					}
+				} else {
+					new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+				      .setTitleText("Oops...")
+				      .setContentText(jsonToken.getString("message"))
+				      .show();
 				}
 			} catch (JSONException e) {
 				// A token response that is not valid JSON, or lacks code or token, shows a generic

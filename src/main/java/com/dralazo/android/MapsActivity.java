@@ -5,9 +5,12 @@
  */
 package com.dralazo.android;
 
+import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -61,7 +64,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 		mMap = googleMap;
 		LatLng locs = new LatLng(Double.valueOf(latitude),
 				Double.valueOf(longitude));
-		mMap.setMyLocationEnabled(true);
+		// The location layer needs the location permission; without it the map shows the point alone.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			mMap.setMyLocationEnabled(true);
+		}
 		// Moves the camera straight to the point at zoom level 14, without animation, then marks
 		// the same point.
 		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locs, 14));

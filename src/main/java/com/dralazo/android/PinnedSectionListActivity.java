@@ -176,6 +176,7 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 					if (jenisTingkatanSort.get(i).equalsIgnoreCase(
 							jenisTingkatan.get(j))) {
 						Item item = new Item(Item.ITEM, WordUtils.capitalizeFully(nama.get(j)));
+						item.index = j;
 						item.sectionPosition = sectionPosition;
 						item.listPosition = listPosition++;
 						this.add(item);
@@ -215,13 +216,12 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 
 					@Override
 					public void onClick(View v) {
-						// The displayed text was passed through WordUtils.capitalizeFully, and
-						// getIndex compares ignoring case, so the lookup still finds the raw name.
-						// A -1 result would make this get call throw.
-						if(jenisTingkatan.get(getIndex(item.toString())).equalsIgnoreCase("poi")){
+						// The item keeps its own place in the lists, so results that share a
+						// name each open their own id and type.
+						if(jenisTingkatan.get(item.index).equalsIgnoreCase("poi")){
 							Intent detail = new Intent(act, DetailPOIActivity.class);
-							detail.putExtra("id",id.get(getIndex(item.toString())));
-							detail.putExtra("name",nama.get(getIndex(item.toString())));
+							detail.putExtra("id",id.get(item.index));
+							detail.putExtra("name",nama.get(item.index));
 							detail.putExtra("parent_name","wisata lokal");
 							detail.putExtra("latitude","0.0");
 							detail.putExtra("longitude","0.0");
@@ -230,39 +230,39 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 							detail.putExtra("type","search");
 							act.startActivity(detail);
 						}
-						else if(jenisTingkatan.get(getIndex(item.toString())).equalsIgnoreCase("Cagar Alam")){
-							Log.i("cetak",id.get(getIndex(item.toString()))+nama.get(getIndex(item.toString())));
+						else if(jenisTingkatan.get(item.index).equalsIgnoreCase("Cagar Alam")){
+							Log.i("cetak",id.get(item.index)+nama.get(item.index));
 							Intent detail = new Intent(act, DetailPOIActivity.class);
-							detail.putExtra("id",id.get(getIndex(item.toString())));
-							detail.putExtra("name",nama.get(getIndex(item.toString())));
+							detail.putExtra("id",id.get(item.index));
+							detail.putExtra("name",nama.get(item.index));
 							detail.putExtra("img1","kosong");
 							detail.putExtra("img2","kosong");
 							act.startActivity(detail);
 						}
-						else if(jenisTingkatan.get(getIndex(item.toString())).equalsIgnoreCase("pulau")){
+						else if(jenisTingkatan.get(item.index).equalsIgnoreCase("pulau")){
 							Intent detail = new Intent(act, DetailPOIActivity.class);
-							detail.putExtra("id",id.get(getIndex(item.toString())));
-							detail.putExtra("name",nama.get(getIndex(item.toString())));
+							detail.putExtra("id",id.get(item.index));
+							detail.putExtra("name",nama.get(item.index));
 							detail.putExtra("img1","kosong");
 							detail.putExtra("img2","kosong");
 							act.startActivity(detail);
 						}
-						else if(jenisTingkatan.get(getIndex(item.toString())).equalsIgnoreCase("prov.")){
+						else if(jenisTingkatan.get(item.index).equalsIgnoreCase("prov.")){
 							Intent in = new Intent(act, ChildActivity.class);
-							editor.putString("provId",""+ id.get(getIndex(item.toString())));
+							editor.putString("provId",""+ id.get(item.index));
 							in.putExtra("city", "1");
 							in.putExtra("park", "1");
 							in.putExtra("island", "1");
 							in.putExtra("type", "search");
-							in.putExtra("name",nama.get(getIndex(item.toString())));
+							in.putExtra("name",nama.get(item.index));
 							editor.commit();
 							act.startActivity(in);
 						}
-						else if(jenisTingkatan.get(getIndex(item.toString())).equalsIgnoreCase("kab/kota")){
+						else if(jenisTingkatan.get(item.index).equalsIgnoreCase("kab/kota")){
 							Intent list = new Intent(act, ListPOIActivity.class);
-							list.putExtra("id", id.get(getIndex(item.toString())));
-							list.putExtra("name",nama.get(getIndex(item.toString())));
-							list.putExtra("image",image.get(getIndex(item.toString())));
+							list.putExtra("id", id.get(item.index));
+							list.putExtra("name",nama.get(item.index));
+							list.putExtra("image",image.get(item.index));
 							act.startActivity(list);
 						}
 					}
@@ -302,6 +302,8 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 
 		public int sectionPosition;
 		public int listPosition;
+		/** A result's place in the static lists. */
+		public int index;
 
 		public Item(int type, String text) {
 			this.type = type;
@@ -341,7 +343,7 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 
 		StringEntity se;
 		try {
-			se = new StringEntity(json.toString());
+			se = new StringEntity(json.toString(), "application/json", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return;
@@ -423,6 +425,8 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 				if (pDialog.isShowing())
 					pDialog.dismiss();
 				Log.i("failed", ""+error);
+				// The lists were reset in onStart, so the rows of an earlier search go too.
+				initializeAdapter();
 			}
 		});
 	}

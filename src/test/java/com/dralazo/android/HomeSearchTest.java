@@ -278,6 +278,30 @@ public class HomeSearchTest {
 	}
 
 	@Test
+	public void resultsOfOneNameOpenEachTheirOwnAndAFailedSearchClearsTheList() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFilled((AdapterView<?>) main.findViewById(R.id.gridview));
+		search(main, "penida");
+		PinnedSectionListActivity found = Robolectric.buildActivity(PinnedSectionListActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) found.findViewById(R.id.list);
+		waitFilled(list);
+		assertEquals("PULAU\nNusa Penida\nPOINT OF INTEREST\nNusa Penida\n", Screen.texts(list));
+		assertTrue(row(list, 1).performClick());
+		assertEquals("7301", shadowOf(found).getNextStartedActivity().getStringExtra("id"));
+		assertTrue(row(list, 3).performClick());
+		assertEquals("1010", shadowOf(found).getNextStartedActivity().getStringExtra("id"));
+
+		globalVar.ROOT_URL = "http://127.0.0.1:9";
+		search(found, "bali");
+		assertTrue(Screen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 0;
+			}
+		}));
+	}
+
+	@Test
 	public void ownSearchBoxSearchesAgainAndTellsOfNoMatch() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFilled((AdapterView<?>) main.findViewById(R.id.gridview));

@@ -192,6 +192,9 @@ public class MainScreenTest {
 		assertTrue(html.contains("Festival Layang-Layang Sanur</font>"));
 		assertTrue(html.contains("<a href=\"http://jelajah.example/festival-layang-layang\">Sumber Artikel</a>"));
 		assertTrue(html.contains("<b>Pantai Padang Galak</b> menampilkan"));
+		WebView web = (WebView) article.findViewById(R.id.webView);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://jelajah.example/sanur"));
+		assertEquals("https://jelajah.example/sanur", shadowOf(web).getLastLoadedUrl());
 
 		assertTrue(article.findViewById(R.id.share).performClick());
 		CustomListShare share = share(started(article));
@@ -324,11 +327,16 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void galleryWithUnknownTokenFetchesOneAndRepeatsFirstPage() throws Exception {
+	public void galleryAndArticlesWithUnknownTokenFetchOneAndAskAgain() throws Exception {
 		MainActivity main = main();
 		prefs().edit().putString("token", "stale-token").commit();
 		ListView list = open(main, R.id.gallery);
 		assertEquals(5, list.getAdapter().getCount());
+		assertNotEquals("stale-token", prefs().getString("token", null));
+
+		prefs().edit().putString("token", "stale-token").commit();
+		assertTrue(main.findViewById(R.id.article).performClick());
+		assertTrue(Screen.waitFor(shows(main, "Musim Snorkeling di Gili", true)));
 		assertNotEquals("stale-token", prefs().getString("token", null));
 	}
 

@@ -40,6 +40,7 @@ import net.dralazo.R;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailTest {
+
+	private final String root = globalVar.ROOT_URL;
+
+	@After
+	public void restoreServer() {
+		globalVar.ROOT_URL = root;
+	}
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0);
@@ -202,7 +210,7 @@ public class PoiDetailTest {
 	}
 
 	@Test
-	public void mapWaitsForTheDetailThenShowsThePlace() throws Exception {
+	public void mapWaitsForTheDetailThenShowsThePlaceAndTheUserOnlyWithPermission() throws Exception {
 		start(null);
 		DetailPOIActivity poi = Robolectric.buildActivity(DetailPOIActivity.class,
 				detail("1001", "Pantai Kuta", "kuta")).create().get();
@@ -212,6 +220,10 @@ public class PoiDetailTest {
 		see(poi, "[2 users]");
 		tap(poi, R.id.maps);
 		MapsActivity map = follow(poi, MapsActivity.class);
+		see(map, "Camera: -8.7184, 115.1686 zoom 14\nMarker: -8.7184, 115.1686\n");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		tap(poi, R.id.maps);
+		map = follow(poi, MapsActivity.class);
 		see(map, "Camera: -8.7184, 115.1686 zoom 14\nMy location: on\nMarker: -8.7184, 115.1686\n");
 	}
 
@@ -358,6 +370,86 @@ public class PoiDetailTest {
 		see(images, "Kolam melukat\nKomang Ayu\n");
 	}
 
+	/** Picks the image uri (of width x height) on the upload screen, as the gallery hands it back. */
+	private static void pick(Activity upload, String uri, int width, int height) {
+		Robolectric.setupContentProvider(Picked.class, "picked");
+		ShadowBitmapFactory.provideWidthAndHeightHints(Uri.parse(uri), width, height);
+		tap(upload, R.id.browse);
+		IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+		shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+	}
+
+	@Test
+	public void refusedUploadFreesTheScreenAndTheNextScreenAsksForAPick() throws Exception {
+		start("503");
+		DetailPOIActivity poi = open(DetailPOIActivity.class, detail("1004", "Pura Tirta Empul", "tirta_empul"));
+		tap(poi, R.id.upload);
+		ActivityUploadPhoto upload = follow(poi, ActivityUploadPhoto.class);
+		Picked.file = File.createTempFile("picked", ".png");
+		Picked.file.deleteOnExit();
+		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", Picked.file);
+		pick(upload, "content://picked/3", 320, 240);
+		((EditText) upload.findViewById(R.id.photo_name)).setText("Kolam");
+		// a service that takes JSON answers the multipart body with code 400
+		globalVar.ROOT_URL = root + "/parsergateservices.svc/getToken?";
+		assertTrue(shadowOf(upload).clickMenuItem(R.id.upload));
+		see(upload, "[toast] java.lang.Exception: Body is not JSON");
+		assertTrue(upload.findViewById(R.id.photo_name).isEnabled());
+		upload.onBackPressed();
+		assertTrue(upload.isFinishing());
+
+		tap(poi, R.id.upload);
+		upload = follow(poi, ActivityUploadPhoto.class);
+		assertTrue(shadowOf(upload).clickMenuItem(R.id.upload));
+		see(upload, "[toast] Please choose your image");
+	}
+
+	@Test
+	public void secondPickUploadsWithItsOwnRotationAndName() throws Exception {
+		start("503");
+		DetailPOIActivity poi = open(DetailPOIActivity.class, detail("1004", "Pura Tirta Empul", "tirta_empul"));
+		tap(poi, R.id.upload);
+		ActivityUploadPhoto upload = follow(poi, ActivityUploadPhoto.class);
+		Picked.file = File.createTempFile("picked", ".png");
+		Picked.file.deleteOnExit();
+		ImageIO.write(new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB), "png", Picked.file);
+		pick(upload, "content://picked/4", 1280, 960);
+		tap(upload, R.id.rotate);
+		assertEquals("480x640", preview(upload).getWidth() + "x" + preview(upload).getHeight());
+		pick(upload, "content://picked/5", 1280, 960);
+		assertEquals("640x480", preview(upload).getWidth() + "x" + preview(upload).getHeight());
+		tap(upload, R.id.rotate);
+		assertEquals("480x640", preview(upload).getWidth() + "x" + preview(upload).getHeight());
+		((EditText) upload.findViewById(R.id.photo_name)).setText("Pancuran \u6cc9");
+		assertTrue(shadowOf(upload).clickMenuItem(R.id.upload));
+		see(upload, "[toast] Upload success");
+
+		tap(poi, R.id.images);
+		see(follow(poi, ArticleImage.class), "Pancuran \u6cc9\nKomang Ayu\n");
+	}
+
+	@Test
+	public void lastingRefusalsAreShownWithoutNewTokensAndMissingImageExtrasAreNone() throws Exception {
+		start("999");
+		String token = prefs().getString("token", null);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DetailPOIActivity.class)
+				.putExtra("id", "999999").putExtra("name", "Nowhere");
+		DetailPOIActivity poi = open(DetailPOIActivity.class, in);
+		see(poi, "[toast] POI not found");
+		Screen.settle(poi);
+		assertEquals(token, prefs().getString("token", null));
+
+		poi = open(DetailPOIActivity.class, detail("1004", "Pura Tirta Empul", "tirta_empul"));
+		see(poi, " users]");
+		tap(poi, R.id.ratting);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((RatingBar) dialog.findViewById(R.id.ratingBar1)).setRating(4);
+		assertTrue(dialog.findViewById(R.id.button1).performClick());
+		see(poi, "[toast] User not found");
+		Screen.settle(poi);
+		assertEquals(token, prefs().getString("token", null));
+	}
+
 	@Test
 	public void reportRefusesAnEmptyMessageAndSendsAnEmail() throws Exception {
 		start(null);
@@ -399,7 +491,7 @@ public class PoiDetailTest {
 	}
 
 	@Test
-	public void unknownTokenIsRenewedAndTheArticlesRequestedAgain() throws Exception {
+	public void unknownTokenIsRenewedAndTheArticlesAndPhotosRequestedAgain() throws Exception {
 		prefs().edit().putString("token", "no-such-token").commit();
 		DetailPOIActivity poi = open(DetailPOIActivity.class, detail("1001", "Pantai Kuta", "kuta"));
 		see(poi, "Kuliner Malam Kuta");
@@ -407,5 +499,9 @@ public class PoiDetailTest {
 		assertEquals(screen, screen.indexOf("Belajar Selancar di Kuta"), screen.lastIndexOf("Belajar Selancar di Kuta"));
 		assertTrue(screen, screen.contains("4.5\n[2 users]"));
 		assertFalse("no-such-token".equals(prefs().getString("token", null)));
+
+		prefs().edit().putString("token", "no-such-token").commit();
+		tap(poi, R.id.images);
+		see(follow(poi, ArticleImage.class), "Ombak Kuta\nMade Wirawan\n");
 	}
 }

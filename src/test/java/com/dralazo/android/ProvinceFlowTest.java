@@ -251,6 +251,28 @@ public class ProvinceFlowTest {
 	}
 
 	@Test
+	public void tabListIsAskedForAgainAfterAStaleTokenOrAConnectionProblem() throws Exception {
+		ChildActivity child = openProvince(0);
+		assertTrue(Screen.waitFor(shows(child, "Kota Denpasar")));
+		child.getSharedPreferences("MyPrefs", 0).edit().putString("token", "stale").commit();
+		shadowOf(child.findViewById(R.id.tab2)).checkedPerformClick();
+		assertTrue(Screen.waitFor(shows(child, "Nusa Penida")));
+		assertEquals("Nusa Penida\n1\nNusa Lembongan\n0\n", grid(child));
+		child.getSharedPreferences("MyPrefs", 0).edit().putString("token", "stale").commit();
+		shadowOf(child.findViewById(R.id.tab1)).checkedPerformClick();
+		assertTrue(Screen.waitFor(shows(child, "Kota Denpasar")));
+		assertEquals("Kota Denpasar\n1\nKabupaten Badung\n2\nKabupaten Gianyar\n1\n", grid(child));
+
+		globalVar.ROOT_URL = "http://127.0.0.1:9";
+		shadowOf(child.findViewById(R.id.tab3)).checkedPerformClick();
+		assertTrue(Screen.waitFor(shows(child, "Connection Problem")));
+		globalVar.ROOT_URL = root;
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick());
+		assertTrue(Screen.waitFor(shows(child, "Taman Nasional Bali Barat")));
+		assertEquals("Taman Nasional Bali Barat\n0\n", grid(child));
+	}
+
+	@Test
 	public void keywordListShowsThePlacesPoisOrTheExceptionLayout() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(Screen.waitFor(shows(main, "Nusa Tenggara Barat")));

@@ -6,6 +6,8 @@
  */
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -28,7 +30,12 @@ public final class GoogleMap {
 		render();
 	}
 
+	/** Refused, as on a device, unless the app holds a location permission. */
 	public void setMyLocationEnabled(boolean enabled) {
+		if (view.getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& view.getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			throw new SecurityException("my location requires ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+		}
 		myLocationEnabled = enabled;
 		render();
 	}
