@@ -5,7 +5,7 @@ Python 3 standard library only. Data lives in memory, seeded from seed.json besi
 start-up; changes are not written back. Every service answer is HTTP 200 with a JSON body holding
 "code" and "message" ("200" ok, "7733" token missing or unknown, "7734" token expired, other codes
 carry a message). Images are small solid-colour PNGs made here: GET /img/<name>.png; uploaded
-files come back under /uploads/.
+files come back under /uploads/. A POST under /slow/ answers as without it, a second later.
 
     python3 stubs/server/server.py [--port 9801] [--key YOUR_API_KEY] [--token-ttl 3600] [--seed FILE]
 """
@@ -570,6 +570,9 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         path, body = self.path.split("?")[0].rstrip("/"), self.read_body()
+        if path.startswith("/slow/"):
+            time.sleep(1)
+            path = path[len("/slow"):]
         try:
             with LOCK:
                 if path == "/poiservices.svc/image/upload":
