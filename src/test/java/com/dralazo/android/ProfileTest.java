@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
+	private final String root = globalVar.ROOT_URL;
+
 	@Before
 	public void noFacebookSession() {
 		Session.setActiveSession(null);
@@ -57,6 +60,7 @@ public class ProfileTest {
 	@After
 	public void defaultAccount() {
 		System.clearProperty("dralazo.fb.id");
+		globalVar.ROOT_URL = root;
 	}
 
 	private static SharedPreferences prefs() {
@@ -253,6 +257,20 @@ public class ProfileTest {
 		ActivityGalleryView again = next(photos, ActivityGalleryView.class);
 		waitShows(again, "Pantai Gili");
 		assertEquals("Pantai Gili\nLalu Hidayat\n", Screen.texts(again.findViewById(android.R.id.list)));
+	}
+
+	@Test
+	public void photoDeleteThatFailsClosesItsProgress() throws Exception {
+		main();
+		prefs().edit().putString("id_wislok", "510").commit();
+		ActivityGalleryView photos = Robolectric.buildActivity(ActivityGalleryView.class).setup().get();
+		waitShows(photos, "Pantai Gili");
+		ListView list = (ListView) photos.findViewById(android.R.id.list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+		globalVar.ROOT_URL = root + "/v0";
+		confirm();
+		assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()));
+		assertFalse(photos.isFinishing());
 	}
 
 	@Test

@@ -350,8 +350,9 @@ public class CustomAdapterImage_ extends BaseAdapter {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					// On failure the progress dialog stays open, and being non-cancelable it
-					// blocks the screen.
+					// The progress dialog is non-cancelable, so it is closed here too.
+					if (pDialog.isShowing()) 
+						pDialog.dismiss();
 					Log.i("fail", "" + error);
 				}    
 					
