@@ -141,8 +141,9 @@ public class ProfileTest {
 		// no token stored: register and login both answer 7733
 		ActivityController<HelloFacebookSampleActivity> c = Robolectric.buildActivity(HelloFacebookSampleActivity.class).setup();
 		c.get().findViewById(R.id.login_button).performClick();
-		assertTrue(Screen.waitFor(() -> c.get().getSupportFragmentManager().findFragmentById(R.id.content_frame3) instanceof FragmentProfileLogin));
+		assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()));
 		Screen.settle(c.get());
+		assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.content_frame3) instanceof FragmentProfile);
 		assertNull(prefs().getString("id_wislok", null));
 		c.get().onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(c.get()).getResultCode());

@@ -253,14 +253,12 @@ public class FragmentProfile extends Fragment implements PostReqPromInterface{
 					
 					edit.commit();
 					
+					// The swap to the logged-in profile happens only for code 200; otherwise
+					// nothing is stored and the login screen stays.
+					FragmentTransaction ft = getFragmentManager().beginTransaction();
+					ft.replace(R.id.content_frame3, new FragmentProfileLogin());
+					ft.commit();
 				}
-
-				// The swap to the logged-in profile happens whatever the code was. When it is not
-				// 200, nothing is stored, and the profile request sends whatever id_wislok was
-				// saved earlier.
-				FragmentTransaction ft = getFragmentManager().beginTransaction();
-				ft.replace(R.id.content_frame3, new FragmentProfileLogin());
-				ft.commit();
 				
 			} catch (JSONException e) {
 				Log.e("KONSEP EXCEPTION", "" + e.toString());
