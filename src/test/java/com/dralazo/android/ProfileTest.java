@@ -275,6 +275,25 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void leavingProfileScreensBeforeTheAnswerShowsNothing() throws Exception {
+		main();
+		prefs().edit().putString("id_wislok", "510").commit();
+		globalVar.ROOT_URL = root + "/slow";
+		ActivityController<ActivityTabProfile> tabs = Robolectric.buildActivity(ActivityTabProfile.class).setup();
+		assertTrue(Screen.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2));
+		tabs.pause().stop().destroy();
+		assertTrue(Screen.waitFor(() -> !ShadowDialog.getShownDialogs().get(0).isShowing() && !ShadowDialog.getShownDialogs().get(1).isShowing()));
+
+		// an unknown user: the server answers 404
+		prefs().edit().putString("id_wislok", "999").commit();
+		ActivityController<ActivityProfile> c = Robolectric.buildActivity(ActivityProfile.class).setup();
+		View progress = c.get().findViewById(R.id.pb);
+		c.pause().stop().destroy();
+		assertTrue(Screen.waitFor(() -> progress.getVisibility() == View.GONE));
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void favouriteButtonOpensOwnWishListAndBadges() throws Exception {
 		ActivityProfile profile = profile("510", "Lalu Hidayat");
 		profile.findViewById(R.id.pavorite).performClick();

@@ -109,7 +109,9 @@ public class FragmentBadge extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (pDialog.isShowing()) pDialog.dismiss();
-				// called when response HTTP status is "200 OK"
+				// called when response HTTP status is "200 OK"; nothing is shown once the fragment
+				// has left its activity before the response arrived.
+				if (getActivity() == null) return;
 
 				Log.i("success", new String(responseBody));
 
@@ -125,8 +127,6 @@ public class FragmentBadge extends Fragment {
 						for(int i=0;i<jsonData.length();i = i+1){
 							JSONObject cursor = jsonData.getJSONObject(i);
 
-							// getActivity() returns null if the fragment was detached before the
-							// response arrived.
 							View view = getActivity().getLayoutInflater().inflate(R.layout.list_badge, null);
 							TextView badgeList = (TextView)view.findViewById(R.id.badge_list);
 

@@ -174,6 +174,9 @@ public class FragmentPavorite extends Fragment
 								byte[] response) {
 							if (pDialog.isShowing())
 								pDialog.dismiss();
+							// the fragment may have left its activity before the response arrived
+							if (getActivity() == null)
+								return;
 
 							Log.i("success", new String(response));
 							try {

@@ -437,7 +437,8 @@ public class FragmentProfileLogin extends Fragment {
 							} else if (code.equalsIgnoreCase("7733")) {
 								// fetch a new token, then retry the profile request
 								requestToken();
-							} else {
+							} else if (getActivity() != null) {
+								// no message once the screen has been left
 								Toast.makeText(
 										getActivity(),
 										""
@@ -447,8 +448,9 @@ public class FragmentProfileLogin extends Fragment {
 
 							}
 						} catch (JSONException e) {
-							Toast.makeText(getActivity(), "parse error : " + e,
-									Toast.LENGTH_LONG).show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "parse error : " + e,
+										Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -523,7 +525,7 @@ public class FragmentProfileLogin extends Fragment {
 										jsonObj.getString("token"));
 								editor.commit();
 								requestProfile();
-							} else {
+							} else if (getActivity() != null) {
 								Toast.makeText(
 										getActivity(),
 										""
@@ -533,8 +535,9 @@ public class FragmentProfileLogin extends Fragment {
 
 							}
 						} catch (JSONException e) {
-							Toast.makeText(getActivity(), "parse error : " + e,
-									Toast.LENGTH_LONG).show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "parse error : " + e,
+										Toast.LENGTH_LONG).show();
 						}
 
 					}
