@@ -206,13 +206,13 @@ public class FragmentPavorite extends Fragment
 										String img1 = "";
 										// "Top2Image" holds one URL, or two separated by ';'. For
 										// example, "a.jpg;b.jpg" gives image1 "a.jpg" and image2
-										// "b.jpg", while a single URL gives an empty image2. A
-										// value ending in ';' has only one part after split, so
-										// imgArray[1] throws.
+										// "b.jpg", while a single URL gives an empty image2. The
+										// split keeps empty parts, so "a.jpg;" gives an empty
+										// image2 too.
 										if (cursor.getString("Top2Image")
 												.contains(";")) {
 											img1 = cursor.getString("Top2Image");
-											String[] imgArray = img1.split(";");
+											String[] imgArray = img1.split(";", -1);
 											image1Poi.add(imgArray[0]);
 											image2Poi.add(imgArray[1]);
 										} else {
