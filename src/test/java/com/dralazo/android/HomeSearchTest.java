@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The second launcher's tabs, the cities of a province, and the search from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,23 @@ public class HomeSearchTest {
 		globalVar.ROOT_URL = root;
 		assertTrue(tab(home, 2).findViewById(R.id.retry).performClick());
 		waitFilled((AdapterView<?>) tab(home, 2).findViewById(R.id.lv));
+	}
+
+	@Test
+	public void errorAnsweredAfterLeavingTheScreenIsTakenQuietly() throws Exception {
+		globalVar.ROOT_URL = root + "/slow/v0";
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitText(tab(home.get(), 1), "Unknown service");
+		((ViewPager) home.get().findViewById(R.id.pager)).setCurrentItem(2, false);
+		View articles = tab(home.get(), 2);
+		home.pause().stop().destroy();
+		waitText(articles, "Unknown service /v0/parsergateservices.svc/rss/getall\nRetry\n");
+
+		home.get().getSharedPreferences("MyPrefs", 0).edit().putString("provId", "6911").commit();
+		ActivityController<ActivityCity> city = Robolectric.buildActivity(ActivityCity.class, new Intent().putExtra("name", "Bali")).setup();
+		View cities = city.get().findViewById(R.id.errorView);
+		city.pause().stop().destroy();
+		waitText(cities, "Unknown service /v0/parsergateservices.svc/wilayah/gettingkatan\nRetry\n");
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class FragmentArticle extends Fragment implements
 			postReq.postReq = this;
 			// Asks for the whole list at once: paging is off and index and size are both 0. If no
 			// token has been stored yet, null is sent as the token.
-			postReq.execute(getActivity().getResources().getString(R.string.url_getRSS),"is_paging","false",
+			postReq.execute(act.getResources().getString(R.string.url_getRSS),"is_paging","false",
 					"page_index","0","page_size","0","token",sharedpreferences.getString("token", null));
 	}
 	
@@ -159,7 +159,7 @@ public class FragmentArticle extends Fragment implements
 					});
 				} else {
 					pBar.setVisibility(View.GONE);
-					LayoutInflater inflater = getActivity().getLayoutInflater();
+					LayoutInflater inflater = act.getLayoutInflater();
 
 					// A null parent means the layout's root LayoutParams are dropped;
 					// errorView.addView gives the view default ones.
@@ -204,7 +204,7 @@ public class FragmentArticle extends Fragment implements
 				reqListArticle();
 			} else {
 				pBar.setVisibility(View.GONE);
-				LayoutInflater inflater = getActivity().getLayoutInflater();
+				LayoutInflater inflater = act.getLayoutInflater();
 
 				View view = inflater.inflate(R.layout.activity_error, null);
 
@@ -229,7 +229,7 @@ public class FragmentArticle extends Fragment implements
 	 */
 	public void noConnectionView() {
 		pBar.setVisibility(View.GONE);
-		LayoutInflater inflater = getActivity().getLayoutInflater();
+		LayoutInflater inflater = act.getLayoutInflater();
 
 		View view = inflater.inflate(R.layout.activity_error, null);
 

@@ -163,7 +163,7 @@ public class FragmentCity extends Fragment implements
 					});
 				} else {
 					pBar.setVisibility(View.GONE);
-					LayoutInflater inflater = getActivity().getLayoutInflater();
+					LayoutInflater inflater = act.getLayoutInflater();
 
 					View view = inflater.inflate(R.layout.activity_error, null);
 
@@ -206,7 +206,7 @@ public class FragmentCity extends Fragment implements
 				reqListProvince();
 			} else {
 				pBar.setVisibility(View.GONE);
-				LayoutInflater inflater = getActivity().getLayoutInflater();
+				LayoutInflater inflater = act.getLayoutInflater();
 
 				View view = inflater.inflate(R.layout.activity_error, null);
 
@@ -231,7 +231,7 @@ public class FragmentCity extends Fragment implements
 	 */
 	public void noConnectionView() {
 		pBar.setVisibility(View.GONE);
-		LayoutInflater inflater = getActivity().getLayoutInflater();
+		LayoutInflater inflater = act.getLayoutInflater();
 
 		View view = inflater.inflate(R.layout.activity_error, null);
 
