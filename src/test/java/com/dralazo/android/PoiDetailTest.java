@@ -258,6 +258,12 @@ public class PoiDetailTest {
 	}
 
 	@Test
+	public void reviewsWithoutAStoredTokenShowTheServersAnswer() throws Exception {
+		PoiReview review = open(PoiReview.class, new Intent(RuntimeEnvironment.getApplication(), PoiReview.class).putExtra("id", "1004"));
+		see(review, "Token is missing or unknown");
+	}
+
+	@Test
 	public void likeIsCountedOnceAndTheListReloads() throws Exception {
 		start("503");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), PoiReview.class).putExtra("id", "1004");

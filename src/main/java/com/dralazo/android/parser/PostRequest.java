@@ -176,7 +176,7 @@ public class PostRequest extends AsyncTask<String, Void, String>
     	
     	if (params.length > 2){
     		
-    		for (int i = 1; i < params.length - 1 && i < params.length; i++)
+    		for (int i = 1; i < params.length - 1 && i < params.length; i += 2)
         	{
         		paramss.add(new BasicNameValuePair(params[i], params[i+1]));
         	}
