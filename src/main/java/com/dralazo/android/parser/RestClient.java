@@ -43,7 +43,7 @@ public final class RestClient{
      * @param url client URL
      * @return Servers response to the PasserGateway web methods
      */
-    public String sendJson(ArrayList<NameValuePair> params, String url) {
+    public synchronized String sendJson(ArrayList<NameValuePair> params, String url) {
             String result = null;
             HttpClient client = new DefaultHttpClient();
             /**Timeout in Milli-Seconds*/
@@ -69,16 +69,18 @@ public final class RestClient{
              			
              			SB = new StringBuilder();
 
-             			while ((result = BR.readLine()) != null) {
+             			try {
+             				while ((result = BR.readLine()) != null) {
+             					
+             					SB.append(result);
+             				}
+             			} finally {
+             				in.close();
              				
-             				SB.append(result);
+             				ISR.close();
+             				
+             				BR.close();
              			}
-             			
-					in.close();
-					
-					ISR.close();
-					
-					BR.close();
 
              			result = SB.toString();
              			return result;

@@ -38,7 +38,7 @@ public final class RestClientRegister {
 	 * string instead: 1001 connect timeout, 2002 protocol error, 3003 other I/O, 4004 anything
 	 * else. Returns null if there is no response.
 	 */
-	public String sendJson(String params, String url) {
+	public synchronized String sendJson(String params, String url) {
 		String result = null;
 		// 10000 ms = 10 s, applied only as the connection timeout.
 		final int timeout = 10000; 
@@ -66,11 +66,14 @@ public final class RestClientRegister {
 				BR = new BufferedReader(ISR);
 				SB = new StringBuilder();
 				// Lines are joined with no separator, so line breaks in the body are dropped.
-				while ((result = BR.readLine()) != null)
-					SB.append(result);
-				in.close();
-				ISR.close();
-				BR.close();
+				try {
+					while ((result = BR.readLine()) != null)
+						SB.append(result);
+				} finally {
+					in.close();
+					ISR.close();
+					BR.close();
+				}
 				result = SB.toString();
 			}
 
