@@ -234,6 +234,8 @@ public class ProvinceFlowTest {
 			assertFalse(item.isClickable());
 		}
 		assertTrue(Screen.waitFor(shows(main, "Nusa Tenggara Barat")));
+		assertTrue(main.findViewById(R.id.gallery).performClick());
+		assertTrue(main.findViewById(R.id.province).isClickable());
 	}
 
 	@Test

@@ -168,6 +168,9 @@ public class NavigationDrawerFragment extends Fragment {
             	txtProvince.setTextColor(Color.parseColor("#646464"));
             	article.setBackgroundColor(Color.parseColor("#ffffff"));
             	txtArticle.setTextColor(Color.parseColor("#000000"));
+            	// the other items may have been made unclickable by test2 or test3
+            	gallery.setClickable(true);
+            	article.setClickable(true);
                 
             	// Positions 1, 2 and 3 are province, gallery and article, and 0 is only the
             	// initial default. test1 to test3 repeat these colours and numbers, so change them
@@ -187,6 +190,8 @@ public class NavigationDrawerFragment extends Fragment {
             	txtGallery.setTextColor(Color.parseColor("#646464"));
             	article.setBackgroundColor(Color.parseColor("#ffffff"));
             	txtArticle.setTextColor(Color.parseColor("#000000"));
+            	province.setClickable(true);
+            	article.setClickable(true);
             	
             	selectItem(2);
             	
@@ -204,7 +209,8 @@ public class NavigationDrawerFragment extends Fragment {
             	txtGallery.setTextColor(Color.parseColor("#000000"));
             	article.setBackgroundColor(Color.parseColor("#4000bb0d"));
             	txtArticle.setTextColor(Color.parseColor("#646464"));
-            	
+            	province.setClickable(true);
+            	gallery.setClickable(true);
             	
             	selectItem(3);
             }
