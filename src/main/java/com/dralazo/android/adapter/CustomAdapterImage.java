@@ -213,6 +213,7 @@ public class CustomAdapterImage extends BaseAdapter {
 	    		  else {
 	    			  viewHolder.imageUploader.setImageResource(R.drawable.dralazo);
 	    			  viewHolder.imageUploader.getLayoutParams().width = 130;
+	    			  viewHolder.imageUploader.setOnClickListener(null);
 	    		  }
 	    	  }
 	      }

@@ -264,6 +264,7 @@ public class CustomAdapterImage_ extends BaseAdapter {
 	    		  	}
 	    		  else {
 	    			  viewHolder.imageUploader.setImageResource(R.drawable.dralazo);
+	    			  viewHolder.imageUploader.setOnClickListener(null);
 	    		  }
 	    	  }
 	      }
