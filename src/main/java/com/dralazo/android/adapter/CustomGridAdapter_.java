@@ -43,9 +43,10 @@ public class CustomGridAdapter_ extends BaseAdapter {
     this.provImage = listStr2;
     this.poiCount = poiCount;
 
-    // Without showImageOnLoading, a recycled row can keep the old row's image until the new image
-    // loads; the options are static and shared across instances.
+    // No placeholder: a recycled row is cleared before the new image loads, so it never shows the
+    // old row's image; the options are static and shared across instances.
     options = new DisplayImageOptions.Builder()
+            .resetViewBeforeLoading(true)
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .considerExifParams(true)
