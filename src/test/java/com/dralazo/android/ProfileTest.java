@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
+	private final String root = globalVar.ROOT_URL;
+
 	@Before
 	public void noFacebookSession() {
 		Session.setActiveSession(null);
@@ -57,6 +60,7 @@ public class ProfileTest {
 	@After
 	public void defaultAccount() {
 		System.clearProperty("dralazo.fb.id");
+		globalVar.ROOT_URL = root;
 	}
 
 	private static SharedPreferences prefs() {
@@ -137,8 +141,9 @@ public class ProfileTest {
 		// no token stored: register and login both answer 7733
 		ActivityController<HelloFacebookSampleActivity> c = Robolectric.buildActivity(HelloFacebookSampleActivity.class).setup();
 		c.get().findViewById(R.id.login_button).performClick();
-		assertTrue(Screen.waitFor(() -> c.get().getSupportFragmentManager().findFragmentById(R.id.content_frame3) instanceof FragmentProfileLogin));
+		assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()));
 		Screen.settle(c.get());
+		assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.content_frame3) instanceof FragmentProfile);
 		assertNull(prefs().getString("id_wislok", null));
 		c.get().onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(c.get()).getResultCode());
@@ -253,6 +258,39 @@ public class ProfileTest {
 		ActivityGalleryView again = next(photos, ActivityGalleryView.class);
 		waitShows(again, "Pantai Gili");
 		assertEquals("Pantai Gili\nLalu Hidayat\n", Screen.texts(again.findViewById(android.R.id.list)));
+	}
+
+	@Test
+	public void photoDeleteThatFailsClosesItsProgress() throws Exception {
+		main();
+		prefs().edit().putString("id_wislok", "510").commit();
+		ActivityGalleryView photos = Robolectric.buildActivity(ActivityGalleryView.class).setup().get();
+		waitShows(photos, "Pantai Gili");
+		ListView list = (ListView) photos.findViewById(android.R.id.list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+		globalVar.ROOT_URL = root + "/v0";
+		confirm();
+		assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()));
+		assertFalse(photos.isFinishing());
+	}
+
+	@Test
+	public void leavingProfileScreensBeforeTheAnswerShowsNothing() throws Exception {
+		main();
+		prefs().edit().putString("id_wislok", "510").commit();
+		globalVar.ROOT_URL = root + "/slow";
+		ActivityController<ActivityTabProfile> tabs = Robolectric.buildActivity(ActivityTabProfile.class).setup();
+		assertTrue(Screen.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2));
+		tabs.pause().stop().destroy();
+		assertTrue(Screen.waitFor(() -> !ShadowDialog.getShownDialogs().get(0).isShowing() && !ShadowDialog.getShownDialogs().get(1).isShowing()));
+
+		// an unknown user: the server answers 404
+		prefs().edit().putString("id_wislok", "999").commit();
+		ActivityController<ActivityProfile> c = Robolectric.buildActivity(ActivityProfile.class).setup();
+		View progress = c.get().findViewById(R.id.pb);
+		c.pause().stop().destroy();
+		assertTrue(Screen.waitFor(() -> progress.getVisibility() == View.GONE));
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -264,6 +264,7 @@ public class CustomAdapterImage_ extends BaseAdapter {
 	    		  	}
 	    		  else {
 	    			  viewHolder.imageUploader.setImageResource(R.drawable.dralazo);
+	    			  viewHolder.imageUploader.setOnClickListener(null);
 	    		  }
 	    	  }
 	      }
@@ -350,8 +351,9 @@ public class CustomAdapterImage_ extends BaseAdapter {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					// On failure the progress dialog stays open, and being non-cancelable it
-					// blocks the screen.
+					// The progress dialog is non-cancelable, so it is closed here too.
+					if (pDialog.isShowing()) 
+						pDialog.dismiss();
 					Log.i("fail", "" + error);
 				}    
 					

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -109,7 +110,9 @@ public class FragmentBadge extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (pDialog.isShowing()) pDialog.dismiss();
-				// called when response HTTP status is "200 OK"
+				// called when response HTTP status is "200 OK"; nothing is shown once the fragment
+				// has left its activity before the response arrived.
+				if (getActivity() == null) return;
 
 				Log.i("success", new String(responseBody));
 
@@ -125,8 +128,6 @@ public class FragmentBadge extends Fragment {
 						for(int i=0;i<jsonData.length();i = i+1){
 							JSONObject cursor = jsonData.getJSONObject(i);
 
-							// getActivity() returns null if the fragment was detached before the
-							// response arrived.
 							View view = getActivity().getLayoutInflater().inflate(R.layout.list_badge, null);
 							TextView badgeList = (TextView)view.findViewById(R.id.badge_list);
 
@@ -140,6 +141,7 @@ public class FragmentBadge extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "parse error : " + e, Toast.LENGTH_SHORT).show();
 				}
 			}
 
