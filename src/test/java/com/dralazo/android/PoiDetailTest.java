@@ -297,11 +297,11 @@ public class PoiDetailTest {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), PoiReview.class).putExtra("id", "1005");
 		PoiReview review = open(PoiReview.class, in);
 		Screen.settle(review);
-		((EditText) review.findViewById(R.id.review)).setText("Arsitekturnya megah, museumnya menarik.");
+		((EditText) review.findViewById(R.id.review)).setText("Arsitekturnya megah \u2014 museumnya menarik.");
 		tap(review, R.id.send);
 		assertTrue(Screen.of(review), Screen.of(review).contains("Posting Review, Please Wait..."));
 		see(review, "Komang Ayu\n");
-		assertTrue(Screen.of(review).contains("Arsitekturnya megah, museumnya menarik.\n0 likes\n"));
+		assertTrue(Screen.of(review).contains("Arsitekturnya megah \u2014 museumnya menarik.\n0 likes\n"));
 		assertEquals("", ((EditText) review.findViewById(R.id.review)).getText().toString());
 	}
 

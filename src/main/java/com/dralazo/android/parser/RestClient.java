@@ -55,7 +55,7 @@ public final class RestClient{
                     for (NameValuePair p : params) {
                             json.put(p.getName(), p.getValue());
                     }
-                    StringEntity se = new StringEntity(json.toString());
+                    StringEntity se = new StringEntity(json.toString(), "UTF-8");
                     post.setEntity(se);
                     post.setHeader("Accept", "application/json");
                     post.setHeader("Content-type", "application/json");

@@ -47,7 +47,7 @@ public final class RestClientRegister {
 		try {
 			HttpPost post = new HttpPost(url);
 			
-            StringEntity se = new StringEntity(params);
+            StringEntity se = new StringEntity(params, "UTF-8");
             Log.i("params", "" + se);  
             post.setEntity(se);
             post.setHeader("Accept", "application/json");
