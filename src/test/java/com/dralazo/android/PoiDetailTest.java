@@ -376,8 +376,11 @@ public class PoiDetailTest {
 		see(images, "Kolam melukat\nKomang Ayu\n");
 	}
 
-	/** Picks the image uri (of width x height) on the upload screen, as the gallery hands it back. */
-	private static void pick(Activity upload, String uri, int width, int height) {
+	/** Picks an image of width x height as uri on the upload screen, as the gallery hands it back. */
+	private static void pick(Activity upload, String uri, int width, int height) throws Exception {
+		Picked.file = File.createTempFile("picked", ".png");
+		Picked.file.deleteOnExit();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", Picked.file);
 		Robolectric.setupContentProvider(Picked.class, "picked");
 		ShadowBitmapFactory.provideWidthAndHeightHints(Uri.parse(uri), width, height);
 		tap(upload, R.id.browse);
@@ -391,9 +394,6 @@ public class PoiDetailTest {
 		DetailPOIActivity poi = open(DetailPOIActivity.class, detail("1004", "Pura Tirta Empul", "tirta_empul"));
 		tap(poi, R.id.upload);
 		ActivityUploadPhoto upload = follow(poi, ActivityUploadPhoto.class);
-		Picked.file = File.createTempFile("picked", ".png");
-		Picked.file.deleteOnExit();
-		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", Picked.file);
 		pick(upload, "content://picked/3", 320, 240);
 		((EditText) upload.findViewById(R.id.photo_name)).setText("Kolam");
 		// a service that takes JSON answers the multipart body with code 400
@@ -416,9 +416,6 @@ public class PoiDetailTest {
 		DetailPOIActivity poi = open(DetailPOIActivity.class, detail("1004", "Pura Tirta Empul", "tirta_empul"));
 		tap(poi, R.id.upload);
 		ActivityUploadPhoto upload = follow(poi, ActivityUploadPhoto.class);
-		Picked.file = File.createTempFile("picked", ".png");
-		Picked.file.deleteOnExit();
-		ImageIO.write(new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB), "png", Picked.file);
 		pick(upload, "content://picked/4", 1280, 960);
 		tap(upload, R.id.rotate);
 		assertEquals("480x640", preview(upload).getWidth() + "x" + preview(upload).getHeight());
