@@ -721,15 +721,15 @@ public class MainActivity extends ActionBarActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 comes from the province grid's ChildActivity launch. Result codes 11, 22
-		// and 33 call test1, test2 and test3 on the drawer fragment; other results are ignored.
+		// and 33 call selectProvince, selectGallery and selectArticle on the drawer fragment; other results are ignored.
 		switch(requestCode) {
 		case 1:
 			if (resultCode == 11) {
-				mNavigationDrawerFragment.test1();				
+				mNavigationDrawerFragment.selectProvince();				
 			} else if(resultCode == 22){
-				mNavigationDrawerFragment.test2();				
+				mNavigationDrawerFragment.selectGallery();				
 			} else if(resultCode == 33){
-				mNavigationDrawerFragment.test3();				
+				mNavigationDrawerFragment.selectArticle();				
 			}			
 			break;
 		}

@@ -168,12 +168,12 @@ public class NavigationDrawerFragment extends Fragment {
             	txtProvince.setTextColor(Color.parseColor("#646464"));
             	article.setBackgroundColor(Color.parseColor("#ffffff"));
             	txtArticle.setTextColor(Color.parseColor("#000000"));
-            	// the other items may have been made unclickable by test2 or test3
+            	// the other items may have been made unclickable by selectGallery or selectArticle
             	gallery.setClickable(true);
             	article.setClickable(true);
                 
             	// Positions 1, 2 and 3 are province, gallery and article, and 0 is only the
-            	// initial default. test1 to test3 repeat these colours and numbers, so change them
+            	// initial default. selectProvince, selectGallery and selectArticle repeat these colours and numbers, so change them
             	// together.
             	selectItem(1);
             }
@@ -434,7 +434,7 @@ public class NavigationDrawerFragment extends Fragment {
      * Selects province (position 1) with the same colours as its click handler. It makes only the
      * current item unclickable, so it cannot be chosen again.
      */
-    public void test1() {
+    public void selectProvince() {
     	gallery.setBackgroundColor(Color.parseColor("#ffffff"));
 		txtGallery.setTextColor(Color.parseColor("#000000"));
 		province.setBackgroundColor(Color.parseColor("#4000bb0d"));
@@ -448,9 +448,9 @@ public class NavigationDrawerFragment extends Fragment {
     }
     
     /**
-     * Same as test1 for gallery, position 2.
+     * Same as selectProvince for gallery, position 2.
      */
-    public void test2() {
+    public void selectGallery() {
     	province.setBackgroundColor(Color.parseColor("#ffffff"));
 		txtProvince.setTextColor(Color.parseColor("#000000"));
 		gallery.setBackgroundColor(Color.parseColor("#4000bb0d"));
@@ -464,9 +464,9 @@ public class NavigationDrawerFragment extends Fragment {
     }
     
     /**
-     * Same as test1 for article, position 3.
+     * Same as selectProvince for article, position 3.
      */
-    public void test3() {
+    public void selectArticle() {
     	province.setBackgroundColor(Color.parseColor("#ffffff"));
 		txtProvince.setTextColor(Color.parseColor("#000000"));
 		gallery.setBackgroundColor(Color.parseColor("#ffffff"));
