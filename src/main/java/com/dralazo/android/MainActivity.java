@@ -374,7 +374,6 @@ public class MainActivity extends ActionBarActivity implements
 									in.putExtra("city", countCity.get(position));
 									in.putExtra("park", countPark.get(position));
 									in.putExtra("island", countIsland.get(position));
-									in.putExtra("city", countCity.get(position));
 									in.putExtra("name", provName.get(position));
 									editor.commit();
 									startActivityForResult(in, 1);
