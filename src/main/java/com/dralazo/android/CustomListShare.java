@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.pedant.SweetAlert.SweetAlertDialog2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
@@ -73,14 +73,14 @@ public class CustomListShare extends Activity {
                 		if (session != null && session.isOpened()) {
                 			publishFeedDialog();
                 		} else {
-                			new SweetAlertDialog2(CustomListShare.this, 0)
+                			new SweetAlertDialog(CustomListShare.this, SweetAlertDialog.NORMAL_TYPE)
                             .setCancelText("Cancel")
                             .setTitleText("You're currently not login")
                             .setContentText("Review need login access")
                             .setConfirmText("Login Here")
-                            .setConfirmClickListener(new SweetAlertDialog2.OnSweetClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
       					      	@Override
-      					      	public void onClick(SweetAlertDialog2 sDialog) {
+      					      	public void onClick(SweetAlertDialog sDialog) {
       					      		sDialog.dismiss();
                                       Intent in = new Intent(getApplicationContext(), HelloFacebookSampleActivity.class);
                                       // Request code 1. No onActivityResult is shown here, so a
@@ -91,14 +91,14 @@ public class CustomListShare extends Activity {
                 		}
                 	} else{
 
-                        new SweetAlertDialog2(CustomListShare.this, 0)
+                        new SweetAlertDialog(CustomListShare.this, SweetAlertDialog.NORMAL_TYPE)
                                 .setCancelText("Cancel")
                                 .setTitleText("You're currently not login")
                                 .setContentText("Review need login access")
                                 .setConfirmText("Login Here")
-                                .setConfirmClickListener(new SweetAlertDialog2.OnSweetClickListener() {
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(SweetAlertDialog2 sDialog) {
+                                    public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
                                         Intent in = new Intent(getApplicationContext(), HelloFacebookSampleActivity.class);
                                         startActivityForResult(in, 1);

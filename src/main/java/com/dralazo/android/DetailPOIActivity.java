@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import cn.pedant.SweetAlert.SweetAlertDialog2;
 
 import com.flurry.android.FlurryAgent;
 import com.loopj.android.http.AsyncHttpClient;
@@ -164,13 +163,13 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                     dialog.setCancelable(true);
                     dialog.show();
                 }else{
-                    new SweetAlertDialog2(DetailPOIActivity.this, 0).setCancelText("Cancel")
+                    new SweetAlertDialog(DetailPOIActivity.this, SweetAlertDialog.NORMAL_TYPE).setCancelText("Cancel")
                             .setTitleText("You're currently not login")
                             .setContentText("Review need login access")
                             .setConfirmText("Login Here")
-                            .setConfirmClickListener(new SweetAlertDialog2.OnSweetClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog2 sDialog) {
+                                public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismiss();
                                     Intent in=new Intent(getApplicationContext(),HelloFacebookSampleActivity.class);
                                     // Request code 1 is handled in onActivityResult, which greets
@@ -247,13 +246,13 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                             })
                             .show();
                 }else{
-                    new SweetAlertDialog2(DetailPOIActivity.this, 0).setCancelText("Cancel")
+                    new SweetAlertDialog(DetailPOIActivity.this, SweetAlertDialog.NORMAL_TYPE).setCancelText("Cancel")
                             .setTitleText("You're currently not login")
                             .setContentText("Review need login access")
                             .setConfirmText("Login Here")
-                            .setConfirmClickListener(new SweetAlertDialog2.OnSweetClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog2 sDialog) {
+                                public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismiss();
                                     Intent in=new Intent(getApplicationContext(),HelloFacebookSampleActivity.class);
                                     startActivityForResult(in,1);
@@ -290,13 +289,13 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                     in.putExtra("id_poi",getIntent().getStringExtra("id"));
                     startActivity(in);
                 }else {
-                    new SweetAlertDialog2(DetailPOIActivity.this, 0).setCancelText("Cancel")
+                    new SweetAlertDialog(DetailPOIActivity.this, SweetAlertDialog.NORMAL_TYPE).setCancelText("Cancel")
                             .setTitleText("You're currently not login")
                             .setContentText("Review need login access")
                             .setConfirmText("Login Here")
-                            .setConfirmClickListener(new SweetAlertDialog2.OnSweetClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog2 sDialog) {
+                                public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismiss();
                                     Intent in = new Intent(getApplicationContext(), HelloFacebookSampleActivity.class);
                                     startActivityForResult(in, 1);

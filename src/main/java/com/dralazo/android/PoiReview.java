@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import cn.pedant.SweetAlert.SweetAlertDialog2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dralazo.android.adapter.CustomItemReview;
 import com.dralazo.android.facebook.HelloFacebookSampleActivity;
@@ -61,13 +61,13 @@ public class PoiReview extends Activity implements PostReqPromInterface {
 							"user_id", sharedpreferences.getString("id_wislok", null),
 							"comments", review.getText().toString());
 				} else {
-					new SweetAlertDialog2(PoiReview.this, 0).setCancelText("Cancel")
+					new SweetAlertDialog(PoiReview.this, SweetAlertDialog.NORMAL_TYPE).setCancelText("Cancel")
 							.setTitleText("You're currently not login")
 							.setContentText("Review need login access")
 							.setConfirmText("Login Here")
-							.setConfirmClickListener(new SweetAlertDialog2.OnSweetClickListener() {
+							.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 								@Override
-								public void onClick(SweetAlertDialog2 sDialog) {
+								public void onClick(SweetAlertDialog sDialog) {
 									sDialog.dismiss();
 									Intent in = new Intent(getApplicationContext(), HelloFacebookSampleActivity.class);
 									startActivityForResult(in, 1);

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import cn.pedant.SweetAlert.SweetAlertDialog2;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -175,14 +174,14 @@ public class CustomItemReview extends BaseAdapter {
                 })
                 .show();
           }else {
-            new SweetAlertDialog2(act , 0)
+            new SweetAlertDialog(act , SweetAlertDialog.NORMAL_TYPE)
                 .setCancelText("Cancel")
                 .setTitleText("You're currently not login")
                 .setContentText("Review need login access")
                 .setConfirmText("Login Here")
-                  .setConfirmClickListener(new SweetAlertDialog2.OnSweetClickListener() {
+                  .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(SweetAlertDialog2 sDialog) {
+                    public void onClick(SweetAlertDialog sDialog) {
                       sDialog.dismiss();
                       Intent in = new Intent(act, HelloFacebookSampleActivity.class);
                       // Request code 1 lets the Activity recognise the login result in
