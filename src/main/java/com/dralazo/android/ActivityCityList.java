@@ -88,9 +88,9 @@ public class ActivityCityList extends ActionBarActivity implements PostReqPromIn
 		listView.setAdapter(cityAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (listView.getAdapter() == cityAdapter)
-					showCity(idKota.get(arg2));
+					showCity(idKota.get(position));
 			}
 		});
 	}

@@ -166,14 +166,14 @@ public class ArticleImage extends ActionBarActivity implements
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(
-											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											AdapterView<?> parent, View view,
+											int position, long id) {
 									
 										Intent prev = new Intent(ArticleImage.this.getApplicationContext(), ImageViewer.class);
 
 										prev.putExtra("url", listImgUrl);
 
-										prev.putExtra("pos", String.valueOf(arg2));
+										prev.putExtra("pos", String.valueOf(position));
 										startActivity(prev);
 									}
 								});

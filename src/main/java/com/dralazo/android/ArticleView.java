@@ -20,7 +20,7 @@ public class ArticleView extends Activity {
 	WebView web;
 	String headerHtml = "<html><body>";
 	String footerHtml = "</body></html>";
-	String webvi;
+	String articleHtml;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ArticleView extends Activity {
 
 		
 		
-		webvi = headerHtml
+		articleHtml = headerHtml
 				+ "<link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/style.css\" />"
 				+ "<br /><b><font size=\"5\" color=\"black\">"
 				+ TextUtils.htmlEncode(String.valueOf(getIntent().getStringExtra("title")))
@@ -52,7 +52,7 @@ public class ArticleView extends Activity {
 				+ "<b><font color=\"red\">" + "<a href=\"" + TextUtils.htmlEncode(source)
 				+ "\">Sumber Artikel</a></font></b>" + "</p>"
 				+ getIntent().getStringExtra("content") + footerHtml;
-		web.loadDataWithBaseURL(null, webvi, "text/html", "utf-8", null);
+		web.loadDataWithBaseURL(null, articleHtml, "text/html", "utf-8", null);
 
 		// Consume long clicks so no selection or context menu appears
 		web.setOnLongClickListener(new View.OnLongClickListener() {
@@ -86,26 +86,26 @@ public class ArticleView extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String temp = "http://portal.example/images/logo.png";
+				String picture = "http://portal.example/images/logo.png";
 
-				String test = getIntent().getStringExtra("content");
+				String description = getIntent().getStringExtra("content");
 				if (getIntent().getStringExtra("pic") != null) {
-					temp = getIntent().getStringExtra("pic");
+					picture = getIntent().getStringExtra("pic");
 
 				}
 				
 
-				if (test.length() > 250) {
-					test = test.substring(0, 250) + "...";
+				if (description.length() > 250) {
+					description = description.substring(0, 250) + "...";
 				}
 
 				Intent in = new Intent(getApplicationContext(),
 						CustomListShare.class);
 				in.putExtra("name", getIntent().getStringExtra("title"));
 				in.putExtra("link", sourceLink);
-				in.putExtra("pic", temp);
-				in.putExtra("desc", Html.fromHtml(test).toString().replace('\n', ' ').replace('\u00A0', ' ').replace('\uFFFC', ' ').trim());
-				Log.i("desc", test);
+				in.putExtra("pic", picture);
+				in.putExtra("desc", Html.fromHtml(description).toString().replace('\n', ' ').replace('\u00A0', ' ').replace('\uFFFC', ' ').trim());
+				Log.i("desc", description);
 				startActivity(in);
 
 			}

@@ -179,21 +179,21 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
 
                                 ((GridView) AbsListViewBaseActivity.listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                            int arg2, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View view,
+                                                            int position, long id) {
 
                                         // Province items open DetailPOIActivity, while Wilayah
                                         // items open ListPOIActivity.
-                                        Intent list = new Intent(getApplicationContext(), DetailPOIActivity.class);
-                                        // The lists are captured by the listener; arg2 indexes all
+                                        Intent detail = new Intent(getApplicationContext(), DetailPOIActivity.class);
+                                        // The lists are captured by the listener; position indexes all
                                         // of them, which holds because every list gets one entry
                                         // per data row.
-                                        Log.i("cetak", provId.get(arg2) + provName.get(arg2));
-                                        list.putExtra("id", String.valueOf(provId.get(arg2)));
-                                        list.putExtra("name", provName.get(arg2));
-                                        list.putExtra("img1", provImage.get(arg2));
-                                        list.putExtra("img2", provImage2.get(arg2));
-                                        startActivity(list);
+                                        Log.i("cetak", provId.get(position) + provName.get(position));
+                                        detail.putExtra("id", String.valueOf(provId.get(position)));
+                                        detail.putExtra("name", provName.get(position));
+                                        detail.putExtra("img1", provImage.get(position));
+                                        detail.putExtra("img2", provImage2.get(position));
+                                        startActivity(detail);
 
                                     }
                                 });
@@ -274,18 +274,18 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
 
                         ((GridView) AbsListViewBaseActivity.listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                    int arg2, long arg3) {
+                            public void onItemClick(AdapterView<?> parent, View view,
+                                                    int position, long id) {
 
                                 Intent list = new Intent(getApplicationContext(), ListPOIActivity.class);
-                                list.putExtra("id", String.valueOf(provId.get(arg2)));
-                                list.putExtra("name", provName.get(arg2));
-                                list.putExtra("image", provImage.get(arg2));
+                                list.putExtra("id", String.valueOf(provId.get(position)));
+                                list.putExtra("name", provName.get(position));
+                                list.putExtra("image", provImage.get(position));
 
                                 // Latitude and longitude pass through as the raw strings from the
                                 // response.
-                                list.putExtra("lat", provLat.get(arg2));
-                                list.putExtra("long", provLong.get(arg2));
+                                list.putExtra("lat", provLat.get(position));
+                                list.putExtra("long", provLong.get(position));
                                 startActivity(list);
 
                             }

@@ -55,9 +55,9 @@ public class CustomListShare extends Activity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
-                ResolveInfo info = (ResolveInfo)adapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+                ResolveInfo info = (ResolveInfo)adapter.getItem(position);
                 // The match is a substring test on the package name, so any package containing
                 // "facebook" takes this path.
                 if(info.activityInfo.packageName.contains("facebook")) {
@@ -114,17 +114,17 @@ public class CustomListShare extends Activity {
                 	intent.setClassName(info.activityInfo.packageName,info.activityInfo.name);
                 	intent.setType("text/plain");
         		    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getIntent().getStringExtra("name"));
-                    String con;
+                    String link;
 
                     // "link2" takes priority over "link" only for Twitter-matched packages.
                     if(getIntent().getStringExtra("link2")==null)
-                        con = getIntent().getStringExtra("link");
+                        link = getIntent().getStringExtra("link");
                     else
-                        con = getIntent().getStringExtra("link2");
+                        link = getIntent().getStringExtra("link2");
 
         		    // Twitter shares carry the name, not "desc", before the link and hashtag.
         		    intent.putExtra(android.content.Intent.EXTRA_TEXT, getIntent().getStringExtra("name")+"\n\n"
-        		    					+ con + "\n\n#dralazo");
+        		    					+ link + "\n\n#dralazo");
                 	startActivity(intent);
           
                 } 
@@ -165,12 +165,12 @@ public class CustomListShare extends Activity {
         }
 
         @Override
-        public Object getItem(int item) {
-            return items[item];
+        public Object getItem(int position) {
+            return items[position];
         }
 
         @Override
-        public long getItemId(int item) { return item; }
+        public long getItemId(int position) { return position; }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

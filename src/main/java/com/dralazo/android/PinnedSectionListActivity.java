@@ -56,7 +56,7 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 	private static ArrayList<String> jenisTingkatanSort;
 	private static SharedPreferences.Editor editor;
 	static PinnedSectionListActivity act;
-	static int aduh = 0;
+	static int sectionCount = 0;
 	
 	/**
 	 * Returns the last row whose name matches case-insensitively, or -1 when none does. Two
@@ -110,8 +110,8 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 			
 			
 			@Override
-			public boolean onQueryTextSubmit(String arg0) {
-				searchKey = arg0;
+			public boolean onQueryTextSubmit(String query) {
+				searchKey = query;
 				requestSearch();
 				return true;
 			}
@@ -206,7 +206,7 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 
 			if (item.type == Item.SECTION) {
 				view.setTextColor(Color.WHITE);
-				aduh++;
+				sectionCount++;
 				// The section colour cycles through the four COLORS by section index, so section 4
 				// reuses the colour of section 0.
 				view.setBackgroundColor(parent.getResources().getColor(COLORS[item.sectionPosition % COLORS.length]));

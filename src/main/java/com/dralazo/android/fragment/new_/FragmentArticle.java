@@ -143,15 +143,15 @@ public class FragmentArticle extends Fragment implements
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Intent in = new  Intent(getActivity(),ArticleView.class);
-							// arg2 is the clicked row, so it indexes the same parallel lists that
+							// position is the clicked row, so it indexes the same parallel lists that
 							// were handed to the adapter; they must stay the same length and in
 							// the same order.
-							in.putExtra("content",articleDeserialize.getContent().get(arg2));
-							in.putExtra("title",articleDeserialize.getTitle().get(arg2));
-							in.putExtra("domain",articleDeserialize.getUrl().get(arg2));
+							in.putExtra("content",articleDeserialize.getContent().get(position));
+							in.putExtra("title",articleDeserialize.getTitle().get(position));
+							in.putExtra("domain",articleDeserialize.getUrl().get(position));
 							startActivity(in);
 							
 						}

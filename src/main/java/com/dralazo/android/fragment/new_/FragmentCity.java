@@ -147,17 +147,17 @@ public class FragmentCity extends Fragment implements
 					((GridView) gridView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Intent list = new Intent(getActivity(),ListPOIActivity.class);
-							// arg2 indexes the parallel lists of the deserializer, so the id,
+							// position indexes the parallel lists of the deserializer, so the id,
 							// name, image, lat and long at that position all describe the same
 							// city. The id is sent as a String extra.
-							list.putExtra("id",String.valueOf(provDeserialize.getId().get(arg2)));
-							list.putExtra("name",provDeserialize.getNama().get(arg2));
-							list.putExtra("image",provDeserialize.getImage().get(arg2));
-							list.putExtra("lat",provDeserialize.getLat().get(arg2));
-							list.putExtra("long",provDeserialize.getLong().get(arg2));
+							list.putExtra("id",String.valueOf(provDeserialize.getId().get(position)));
+							list.putExtra("name",provDeserialize.getNama().get(position));
+							list.putExtra("image",provDeserialize.getImage().get(position));
+							list.putExtra("lat",provDeserialize.getLat().get(position));
+							list.putExtra("long",provDeserialize.getLong().get(position));
 							startActivity(list);
 						}
 					});
