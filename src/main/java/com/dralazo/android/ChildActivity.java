@@ -63,9 +63,9 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
 
         // initialize analytics
         FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
-        // Mode 0 is Context.MODE_PRIVATE. The file name must match the "MyPrefs" used elsewhere,
+        // The file name must match the "MyPrefs" used elsewhere,
         // or the saved "token" and "provId" are not found.
-        sharedpreferences = getSharedPreferences("MyPrefs", 0);
+        sharedpreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		editor = sharedpreferences.edit();
         // Each extra is null when the caller did not send it.
         city = getIntent().getStringExtra("city");
@@ -152,15 +152,14 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
                             ProgressBar pb = (ProgressBar) fragment_obj.getView().findViewById(R.id.pb);
                             Log.i("province", jsonString);
 
-                            JSONObject jsonObject = new JSONObject(jsonString);
                             // A non-numeric "total_row" throws NumberFormatException, which the
                             // JSONException catch does not handle.
-                            int totalRow = Integer.valueOf(jsonObject.getString("total_row"));
+                            int totalRow = Integer.valueOf(jsonObj.getString("total_row"));
                             // With a positive row count but a code other than 200, the grid is
                             // still bound, just to empty lists.
                             if (totalRow > 0) {
-                                if (jsonObject.getString("code").equalsIgnoreCase("200")) {
-                                    JSONArray jsonData = jsonObject.getJSONArray("data");
+                                if (jsonObj.getString("code").equalsIgnoreCase("200")) {
+                                    JSONArray jsonData = jsonObj.getJSONArray("data");
                                     for (int i = 0; i < jsonData.length(); i++) {
                                         JSONObject cursor = jsonData.getJSONObject(i);
                                         provCount.add(cursor.getString("POICommentCount"));
@@ -175,9 +174,9 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
                                 // decides which grid that field points at.
                                 AbsListViewBaseActivity.listView = (GridView) fragment_obj.getView().findViewById(R.id.gridview);
                                 pb.setVisibility(View.GONE);
-                                ((GridView) AbsListViewBaseActivity.listView).setAdapter(new CustomGridAdapterCity(this, provId, provName, provCount, provImage));
+                                AbsListViewBaseActivity.listView.setAdapter(new CustomGridAdapterCity(this, provId, provName, provCount, provImage));
 
-                                ((GridView) AbsListViewBaseActivity.listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                AbsListViewBaseActivity.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view,
                                                             int position, long id) {
@@ -245,9 +244,8 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
                     if (fragment_obj != null) {
 
                         Log.i("province", jsonString);
-                        JSONObject jsonObject = new JSONObject(jsonString);
-                        if (jsonObject.getString("code").equalsIgnoreCase("200")) {
-                            JSONArray jsonData = jsonObject.getJSONArray("data");
+                        if (jsonObj.getString("code").equalsIgnoreCase("200")) {
+                            JSONArray jsonData = jsonObj.getJSONArray("data");
                             for (int i = 0; i < jsonData.length(); i++) {
                                 JSONObject cursor = jsonData.getJSONObject(i);
                                 // The field names differ from the province branch: "POICount",
@@ -270,9 +268,9 @@ public class ChildActivity extends ActionBarActivity implements NavigationDrawer
                         // so a parse error leaves it visible behind the dialog.
                         ProgressBar pb = (ProgressBar) fragment_obj.getView().findViewById(R.id.pb);
                         pb.setVisibility(View.GONE);
-                        ((GridView) AbsListViewBaseActivity.listView).setAdapter(new CustomGridAdapterCity(this, provId, provName, provCount, provImage));
+                        AbsListViewBaseActivity.listView.setAdapter(new CustomGridAdapterCity(this, provId, provName, provCount, provImage));
 
-                        ((GridView) AbsListViewBaseActivity.listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        AbsListViewBaseActivity.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view,
                                                     int position, long id) {

@@ -152,10 +152,8 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
 
 				@Override
 				public void onGlobalLayout() {
-					int toolbarHeight = 0;
-					int imageHeight = 0;
-					toolbarHeight = mToolbarLinearLayout.getHeight();
-					imageHeight = mImageView.getHeight();
+					int toolbarHeight = mToolbarLinearLayout.getHeight();
+					int imageHeight = mImageView.getHeight();
 					
 					ViewGroup.LayoutParams layoutParams = mImageFrameLayout.getLayoutParams();
 					// Layout params are only reassigned when the value actually changes, because
@@ -212,7 +210,7 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
 		// Example: with a 600 px image, scrollY 200 gives a toolbar offset of 600 and an image
 		// offset of 100; scrollY 800 gives a toolbar offset of 800, so it then follows the scroll
 		// one-for-one and the image moves at half speed throughout.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mToolbarLinearLayout.setTranslationY(newTop);
 			mImageFrameLayout.setTranslationY(scrollY * 0.5f);
 		} else {
@@ -222,12 +220,11 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
 	}
 	
 	/**
-	 * Called by PostRequest with the response body; the progress bar is hidden first, since
-	 * getVisibility() 0 means VISIBLE.
+	 * Called by PostRequest with the response body; the progress bar is hidden first.
 	 */
 	@Override
     public void postReqPromSucces(String jsonString, String reqUrl) {
-		 if(pb.getVisibility()==0){pb.setVisibility(View.GONE);}
+		 if(pb.getVisibility() == View.VISIBLE){pb.setVisibility(View.GONE);}
          Log.i("POI", jsonString);
          // These lists are filled in parallel, so position i in each one describes the same POI,
          // and the click handlers rely on that alignment.
@@ -274,7 +271,7 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
                          View view = getLayoutInflater().inflate(R.layout.row_list, null);
                          
                          TextView title = (TextView) view.findViewById(R.id.city_names);
-                         TextView description = (TextView) view.findViewById(R.id.city_address);;
+                         TextView description = (TextView) view.findViewById(R.id.city_address);
                          ImageView preview = (ImageView) view.findViewById(R.id.para);
                          
                          title.setText(judul.get(i));
@@ -334,7 +331,7 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
                  requestToken();
              }
              else{
-                 Toast.makeText(getApplicationContext(),""+jsonObj.getString("message"),Toast.LENGTH_LONG).show();
+                 Toast.makeText(getApplicationContext(),jsonObj.getString("message"),Toast.LENGTH_LONG).show();
              }
             
          } catch (JSONException e) {
@@ -399,10 +396,8 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
 	     // The name/value list is copied into a JSONObject so the body goes out as JSON, for
 	     // example {"key": "..."}.
 	     for (NameValuePair p : paramss) {
-	         String k = p.getName();
-	         String v = p.getValue();
 	         try {
-	         json.put(k, v);
+	         json.put(p.getName(), p.getValue());
 	             } catch (JSONException e) {
 	            e.printStackTrace();
 	             }
@@ -425,17 +420,16 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
 	    // still arrive after the activity has gone.
 	    client.post(null,globalVar.ROOT_URL+getResources().getString(R.string.url_getToken),se,"application/json",new AsyncHttpResponseHandler() {
 
-	         // A visibility of 8 is GONE, so the progress bar is shown again while the token
-	         // request runs.
+	         // The progress bar is shown again while the token request runs.
 	         @Override
 	            public void onStart() {
 	            // called before request is started
-	             if(pb.getVisibility()==8){pb.setVisibility(View.VISIBLE);}
+	             if(pb.getVisibility() == View.GONE){pb.setVisibility(View.VISIBLE);}
 	         
 	            }
 	         @Override
 	            public void onSuccess(int statusCode, Header[] headers,byte[] response) {
-	             if(pb.getVisibility()==0){pb.setVisibility(View.GONE);}
+	             if(pb.getVisibility() == View.VISIBLE){pb.setVisibility(View.GONE);}
 	            // called when response HTTP status is "200 OK"
 	             Log.i("success", "" + statusCode);
 	         
@@ -463,7 +457,7 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
 	                  else{
 	                       // A code other than "200" shows the server's message and stops, so no
 	                       // further request is made.
-	                       Toast.makeText(getApplicationContext(),""+jsonObj.getString("message"),Toast.LENGTH_LONG).show();
+	                       Toast.makeText(getApplicationContext(),jsonObj.getString("message"),Toast.LENGTH_LONG).show();
 	                  } 
 	             }
 
@@ -478,7 +472,7 @@ public class ListPOIActivity extends ActionBarActivity implements NotifyScrollVi
 	            // the exception is shown and logged.
 	            @Override
 	            public void onFailure(int statusCode, Header[] headers,byte[] errorResponse, Throwable e) {
-	             if(pb.getVisibility()==0){pb.setVisibility(View.GONE);}
+	             if(pb.getVisibility() == View.VISIBLE){pb.setVisibility(View.GONE);}
 	            // called when response HTTP status is "4XX" (eg. 401, 403, 404)
 	             Toast.makeText(getApplicationContext(), "parse error : "+e, Toast.LENGTH_LONG).show();
 	             Log.i("failed", e+"");

@@ -72,9 +72,8 @@ public class ListPOIActivity2 extends ActionBarActivity implements PostReqPromIn
 	
 	@Override
     public void postReqPromSucces(String jsonString, String reqUrl) {
-		 // getVisibility() 0 is VISIBLE, so the progress bar is hidden whatever the outcome of the
-		 // parsing below.
-		 if(pb.getVisibility()==0){pb.setVisibility(View.GONE);}
+		 // The progress bar is hidden whatever the outcome of the parsing below.
+		 if(pb.getVisibility() == View.VISIBLE){pb.setVisibility(View.GONE);}
          Log.i("POI", jsonString);
          ArrayList<String> idPoi = new ArrayList<String>() ;
          ArrayList<String> judul = new ArrayList<String>() ;

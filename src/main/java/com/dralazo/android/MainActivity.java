@@ -336,11 +336,10 @@ public class MainActivity extends ActionBarActivity implements
 					else {
 						if (fragment_obj != null) {
 							Log.i("province", jsonString);
-							JSONObject jsonObject = new JSONObject(jsonString);
 							// Items are read only for code 200; any other code still installs an
 							// adapter, built from empty lists.
-							if (jsonObject.getString("code").equalsIgnoreCase("200")) {
-								JSONArray jsonData = jsonObject.getJSONArray("data");
+							if (jsonObj.getString("code").equalsIgnoreCase("200")) {
+								JSONArray jsonData = jsonObj.getJSONArray("data");
 								for (int i = 0; i < jsonData.length(); i++) {
 									JSONObject cursor = jsonData.getJSONObject(i);
 									provImage.add(cursor.getString("image"));
@@ -358,7 +357,7 @@ public class MainActivity extends ActionBarActivity implements
 							// The grid is kept in the static AbsListViewBaseActivity.listView
 							// field, shared with that class.
 							AbsListViewBaseActivity.listView = (GridView) fragment_obj.getView().findViewById(R.id.gridview);
-							((GridView) AbsListViewBaseActivity.listView).setAdapter(new CustomGridAdapter(this,
+							AbsListViewBaseActivity.listView.setAdapter(new CustomGridAdapter(this,
 									provId, provName, provImage, countProv));
 							
 							AbsListViewBaseActivity.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -442,13 +441,12 @@ public class MainActivity extends ActionBarActivity implements
 						if (fragment_objGallery != null) {
 							ListView listGallery = (ListView) fragment_objGallery
 									.getView().findViewById(R.id.lv);
-							JSONObject jsonGallery = new JSONObject(jsonString);
 							// Six parallel lists are filled per item. The adapter and click
 							// handler are installed only for code 200, so other codes leave the
 							// list as it was.
-							if (jsonGallery.getString("code").equalsIgnoreCase(
+							if (jsonObj.getString("code").equalsIgnoreCase(
 									"200")) {
-								JSONArray jsonData = jsonGallery
+								JSONArray jsonData = jsonObj
 										.getJSONArray("data");
 								Log.i("gallery", jsonString);
 								for (int i = 0; i < jsonData.length(); i++) {

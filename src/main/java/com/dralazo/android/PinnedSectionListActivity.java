@@ -66,8 +66,7 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 		int index = -1;
 		
 		for(int i = 0; i< nama.size(); i++){
-			final String name = nama.get(i);
-			if(itemName.equalsIgnoreCase(name)){
+			if(itemName.equalsIgnoreCase(nama.get(i))){
 				index = i;
 			}
 		}
@@ -249,7 +248,7 @@ public class PinnedSectionListActivity extends ActionBarActivity implements View
 						}
 						else if(jenisTingkatan.get(item.index).equalsIgnoreCase("prov.")){
 							Intent in = new Intent(act, ChildActivity.class);
-							editor.putString("provId",""+ id.get(item.index));
+							editor.putString("provId", id.get(item.index));
 							in.putExtra("city", "1");
 							in.putExtra("park", "1");
 							in.putExtra("island", "1");
