@@ -200,10 +200,10 @@ public class CustomAdapterImage extends BaseAdapter {
 	    						String[] separated = path.split("_");
 	    						
 	    						
-	    						String flickrId = "http://www.flickr.com/photo.gne?id=" + separated[0];
+	    						String flickrUrl = "http://www.flickr.com/photo.gne?id=" + separated[0];
 	    						Log.i("flicker", separated[0]);
 	    						Intent i = new Intent(Intent.ACTION_VIEW);
-	    						i.setData(Uri.parse(flickrId));
+	    						i.setData(Uri.parse(flickrUrl));
 	    						act.startActivity(i);
 	    			             
 	    					}

@@ -252,10 +252,10 @@ public class CustomAdapterImage_ extends BaseAdapter {
 	    						String[] separated = path.split("_");
 	    						
 	    						
-	    						String flickrId = "http://www.flickr.com/photo.gne?id=" + separated[0];
+	    						String flickrUrl = "http://www.flickr.com/photo.gne?id=" + separated[0];
 	    						Log.i("flicker", separated[0]);
 	    						Intent i = new Intent(Intent.ACTION_VIEW);
-	    						i.setData(Uri.parse(flickrId));
+	    						i.setData(Uri.parse(flickrUrl));
 	    						act.startActivity(i);
 	    			             
 	    					}
@@ -281,17 +281,15 @@ public class CustomAdapterImage_ extends BaseAdapter {
 	     * Posts a JSON body of token and image id; a missing stored token puts a null value, which
 	     * JSONObject.put drops.
 	     */
-	    public void reqDeletePhoto(String deleteCode) {
+	    public void reqDeletePhoto(String imageId) {
 	    	AsyncHttpClient client = new AsyncHttpClient();
 			ArrayList<NameValuePair> paramss = new ArrayList<NameValuePair>();
 			paramss.add(new BasicNameValuePair("token", sharedPreferences.getString("token", null)));
-			paramss.add(new BasicNameValuePair("id", deleteCode));
+			paramss.add(new BasicNameValuePair("id", imageId));
 			JSONObject json = new JSONObject();
 		    for (NameValuePair p : paramss) {
-		        String key = p.getName();
-		        String val = p.getValue();
 		        try {
-					json.put(key, val);
+					json.put(p.getName(), p.getValue());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}

@@ -77,10 +77,10 @@ public class CustomAdapter_ extends BaseAdapter{
         String day = "" +published.get(position).subSequence(8,10);
         viewHolder.title.setText(title.get(position));
         viewHolder.date.setText(day+" - "+month+" - "+year);
-        // The HTML is flattened to one line: newlines, non-breaking spaces (160) and
-        // object-replacement characters (65532, left where images were) become spaces before
+        // The HTML is flattened to one line: newlines, non-breaking spaces and
+        // object-replacement characters (left where images were) become spaces before
         // trimming.
-        viewHolder.content.setText(Html.fromHtml(content.get(position)).toString().replace('\n',' ').replace((char)160,' ').replace((char)65532,' ').trim());
+        viewHolder.content.setText(Html.fromHtml(content.get(position)).toString().replace('\n',' ').replace('\u00A0',' ').replace('\uFFFC',' ').trim());
         return convertView;
     }
     static class ViewHolder {

@@ -35,12 +35,12 @@ public class CustomGridAdapter extends BaseAdapter {
   public static DisplayImageOptions options;
   Context context;
 
-  public CustomGridAdapter(Activity context,ArrayList<Integer> provId,ArrayList<String> listStr,ArrayList<String> listStr2, ArrayList<String> poiCount) {
+  public CustomGridAdapter(Activity context,ArrayList<Integer> provId,ArrayList<String> provNames,ArrayList<String> provImages, ArrayList<String> poiCount) {
 
     this.context = context;
     this.provId = provId;
-    this.provName = listStr;
-    this.provImage = listStr2;
+    this.provName = provNames;
+    this.provImage = provImages;
     this.poiCount = poiCount;
 
     // Options live in a static field, so building another instance replaces the options that every

@@ -37,13 +37,13 @@ public class CustomGridAdapterCity extends BaseAdapter {
   public static DisplayImageOptions options;
   Context context;
 
-  public CustomGridAdapterCity(Activity context, ArrayList<Integer> provId, ArrayList<String> listStr, ArrayList<String> listStr2 , ArrayList<String> listStr3) {
+  public CustomGridAdapterCity(Activity context, ArrayList<Integer> provId, ArrayList<String> provNames, ArrayList<String> provCounts , ArrayList<String> provImages) {
 
     this.context = context;
     this.provId = provId;
-    this.provName = listStr;
-    this.provCount = listStr2;
-    this.provImage = listStr3;
+    this.provName = provNames;
+    this.provCount = provCounts;
+    this.provImage = provImages;
 
 
     options = new DisplayImageOptions.Builder()

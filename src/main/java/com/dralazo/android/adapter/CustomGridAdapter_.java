@@ -35,12 +35,12 @@ public class CustomGridAdapter_ extends BaseAdapter {
   public static DisplayImageOptions options;
   Context context;
 
-  public CustomGridAdapter_(Activity context,ArrayList<Integer> provId,ArrayList<String> listStr,ArrayList<String> listStr2, ArrayList<String> poiCount) {
+  public CustomGridAdapter_(Activity context,ArrayList<Integer> provId,ArrayList<String> provNames,ArrayList<String> provImages, ArrayList<String> poiCount) {
 
     this.context = context;
     this.provId = provId;
-    this.provName = listStr;
-    this.provImage = listStr2;
+    this.provName = provNames;
+    this.provImage = provImages;
     this.poiCount = poiCount;
 
     // No placeholder: a recycled row is cleared before the new image loads, so it never shows the

@@ -53,7 +53,7 @@ public class CustomItemReview extends BaseAdapter {
     PoiReview poiReview;
 
   static class ViewHolder {
-    TextView name, like,likes;
+    TextView name, likeButton, likeCount;
     TextView date;
     TextView comment;
     ImageView avatar;
@@ -68,21 +68,21 @@ public class CustomItemReview extends BaseAdapter {
     act = ctx;
   }
 
-  public CustomItemReview(Activity ctx, PoiReview poiReview,ArrayList<String> LikeCountR,ArrayList<String> CommentRateR,
-      ArrayList<String> CreatedRated,
-      ArrayList<String> ImageProfile,
-      ArrayList<String> Name,
-      ArrayList<String> Ids,
-      ArrayList<String> user_idR){
+  public CustomItemReview(Activity ctx, PoiReview poiReview,ArrayList<String> likeCounts,ArrayList<String> commentTexts,
+      ArrayList<String> createdDates,
+      ArrayList<String> profileImages,
+      ArrayList<String> names,
+      ArrayList<String> ids,
+      ArrayList<String> userIds){
     act = ctx;
-    CountCommentLike = LikeCountR;
-    comments = CommentRateR;
-    created_date= CreatedRated;
-    image_profile = ImageProfile;
-    name = Name;
-    id = Ids;
+    CountCommentLike = likeCounts;
+    comments = commentTexts;
+    created_date= createdDates;
+    image_profile = profileImages;
+    name = names;
+    id = ids;
     this.poiReview = poiReview;
-    user_id = user_idR;
+    user_id = userIds;
   }
 
 
@@ -93,12 +93,12 @@ public class CustomItemReview extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int arg0) {
+  public Object getItem(int position) {
     return null;
   }
 
   @Override
-  public long getItemId(int arg0) {
+  public long getItemId(int position) {
     return 0;
   }
 
@@ -118,8 +118,8 @@ public class CustomItemReview extends BaseAdapter {
       holder.name = (TextView) rowView.findViewById(R.id.name);
       holder.date = (TextView) rowView.findViewById(R.id.date);
       holder.comment = (TextView) rowView.findViewById(R.id.comment);
-      holder.likes= (TextView) rowView.findViewById(R.id.sumlike);
-      holder.like = (TextView) rowView.findViewById(R.id.likes);
+      holder.likeCount= (TextView) rowView.findViewById(R.id.sumlike);
+      holder.likeButton = (TextView) rowView.findViewById(R.id.likes);
       // The edit button is hidden only when the row is created; recycled rows keep whatever
       // visibility they had.
       holder.editBt.setVisibility(View.GONE);
@@ -142,13 +142,13 @@ public class CustomItemReview extends BaseAdapter {
 
         holder.date.setText(created_date.get(position));
         holder.comment.setText(comments.get(position));
-        holder.likes.setText(CountCommentLike.get(position)+" likes");
+        holder.likeCount.setText(CountCommentLike.get(position)+" likes");
 
         ImageLoader.getInstance().displayImage(image_profile.get(position), holder.avatar, options);
 
         // A new listener replaces the old one on each bind, so a recycled row acts on its current
         // position.
-        holder.like.setOnClickListener(new View.OnClickListener() {
+        holder.likeButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View arg0) {
             // Do Like
 
