@@ -26,7 +26,6 @@ import android.widget.Toast;
 import com.flurry.android.FlurryAgent;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,11 +67,11 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 	 * True from the moment an upload starts until the second request finishes or either request
 	 * fails. While true, back, home and a second upload are refused.
 	 */
-	boolean progress_ = false;
+	boolean uploading = false;
 	/**
 	 * Each tap on the rotate control adds this many degrees to rotation.
 	 */
-	int degress_ = 90;
+	int rotationStep = 90;
 	int tempVal = 0;
 	/**
 	 * Total rotation chosen by the user, kept in 0..270 by the modulo in the tap handlers. The
@@ -122,14 +121,14 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			if (!progress_){
+			if (!uploading){
 				super.onBackPressed();
 			}else{
 				Toast.makeText(getApplicationContext(), "Please Wait...Your proccess in running", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.upload:
-			if(!progress_){
+			if(!uploading){
 				if (imageUri!=null){
 					// A name or a description is enough. The upload is refused only when both are
 					// empty.
@@ -138,7 +137,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 					}else{
 						// Set the busy flag and lock the inputs before starting the request, so a
 						// second tap cannot start a parallel upload.
-						progress_ = true;
+						uploading = true;
 						browse.setClickable(false);
 						photoName.setClickable(false);
 						photoName.setEnabled(false);
@@ -164,12 +163,10 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Same value as PICK_PHOTO.
-		case 1:
+		case PICK_PHOTO:
 			if (resultCode == RESULT_OK) {
 				rotatePhoto = (LinearLayout) findViewById(R.id.rotate);
 				preview = (ImageView) findViewById(R.id.preview);
-				 imageUri = null;
 				 imageUri = data.getData();
 				 rotation = 0;
 				 preview.setImageBitmap(null);
@@ -179,19 +176,18 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 					final float maxWidth = 640.0f;
 					int bHeight = bitmap.getHeight();
                     int bWidth = bitmap.getWidth();
-                    float ration = (float)bWidth / (float)bHeight;
+                    float ration = (float)bWidth / bHeight;
 
 					// Larger images are scaled so the long side is 640px before previewing
 					if (bHeight > maxHeight || bWidth > maxWidth){
 						// Landscape case: the long side becomes 640. For example, 1280x960 gives
-						// ration 1.333, tWidth 480 and tHeight 640, so the scaled bitmap is 640
-						// wide and 480 high. The names are swapped relative to the
-						// createScaledBitmap arguments.
+						// ration 1.333, tWidth 640 and tHeight 480, so the scaled bitmap is 640
+						// wide and 480 high.
 						if(ration > 1){
-							float tWidth = maxHeight / ration;
-							float tHeight = tWidth * ration;
+							float tHeight = maxHeight / ration;
+							float tWidth = tHeight * ration;
 
-							final Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(tHeight), Math.round(tWidth), false);
+							final Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(tWidth), Math.round(tHeight), false);
 							preview.setImageBitmap(scaleBitmap);
 							// The listener is replaced on every pick, so rotation always acts on
 							// the bitmap of the latest pick. Each tap rotates the unrotated scaled
@@ -199,7 +195,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 							rotatePhoto.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									rotation += degress_;
+									rotation += rotationStep;
 									rotation = rotation % 360;
 									preview.setImageBitmap(getRotatedBitmap(scaleBitmap));
 								}
@@ -217,7 +213,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 
 								@Override
 								public void onClick(View v) {
-									rotation += degress_;
+									rotation += rotationStep;
 									rotation = rotation % 360;
 									preview.setImageBitmap(getRotatedBitmap(scaleBitmap));
 
@@ -230,7 +226,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 
 							@Override
 							public void onClick(View v) {
-								rotation += degress_;
+								rotation += rotationStep;
 								rotation = rotation % 360;
 								preview.setImageBitmap(getRotatedBitmap(bitmap));
 							}
@@ -256,7 +252,6 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 	 */
 	public void request(String file) {
 		client = new AsyncHttpClient();
-		new RequestParams();
 		Bitmap bmp = null;
 		final float maxHeight = 640.0f;
 		final float maxWidth = 640.0f;
@@ -274,7 +269,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 
 		int bHeight = bmp.getHeight();
         int bWidth = bmp.getWidth();
-        float ration = (float)bWidth / (float)bHeight;
+        float ration = (float)bWidth / bHeight;
         // Scale down to fit 640px, then apply the chosen rotation before encoding as JPEG
         if (bHeight > maxHeight || bWidth > maxWidth)
         {
@@ -283,15 +278,14 @@ public class ActivityUploadPhoto extends ActionBarActivity{
             {
             	// Same arithmetic as the preview: the landscape width becomes 640 and the height
             	// becomes 640 divided by the aspect ratio.
-            	float tWidth = maxHeight / ration;
-                float tHeight = tWidth * ration;
+            	float tHeight = maxHeight / ration;
+                float tWidth = tHeight * ration;
 
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotation);
 
 
-                Bitmap scaleBitmap = Bitmap.createScaledBitmap(bmp, Math.round(tHeight), Math.round(tWidth), false);
-                getRotatedBitmap(scaleBitmap);
+                Bitmap scaleBitmap = Bitmap.createScaledBitmap(bmp, Math.round(tWidth), Math.round(tHeight), false);
 
                 Bitmap rotatedBmp = Bitmap.createBitmap(scaleBitmap, 0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true);
                 // Quality 100 keeps JPEG loss to a minimum. The size limit comes only from the
@@ -310,7 +304,6 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 
 
                 Bitmap scaleBitmap = Bitmap.createScaledBitmap(bmp, Math.round(tWidth), Math.round(tHeight), false);
-                getRotatedBitmap(scaleBitmap);
 
                 Bitmap rotatedBmp = Bitmap.createBitmap(scaleBitmap, 0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight(), matrix, true);
                 rotatedBmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -335,8 +328,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 
 
 		MultipartEntity multipart = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-        ByteArrayBody bba = new ByteArrayBody(data, "wislok.jpg");
-        multipart.addPart("file-data",bba);
+        multipart.addPart("file-data", new ByteArrayBody(data, "wislok.jpg"));
 
 
         // The timeout is in milliseconds, so this is 100 seconds, to allow for slow image uploads.
@@ -372,7 +364,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 			// Clears the busy flag and restores the inputs, so the user can pick again or retry.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-				progress_ = false;
+				uploading = false;
 				frameUpload.setVisibility(View.GONE);
 				browse.setClickable(true);
 				photoName.setClickable(true);
@@ -423,7 +415,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 
 	@Override
 	public void onBackPressed() {
-		if (!progress_){
+		if (!uploading){
 			super.onBackPressed();
 		}else{
 			Toast.makeText(getApplicationContext(), "Please Wait...Your proccess in running", Toast.LENGTH_LONG).show();
@@ -477,7 +469,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 		    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		        // The flow ends on any HTTP success. The inputs are unlocked before the body is
 		        // checked, and the activity closes only when the body code is "200".
-		        progress_ = false;
+		        uploading = false;
 				frameUpload.setVisibility(View.GONE);
 				browse.setClickable(true);
 				photoName.setClickable(true);
@@ -499,7 +491,7 @@ public class ActivityUploadPhoto extends ActionBarActivity{
 
 		    @Override
 		    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-		    	progress_ = false;
+		    	uploading = false;
 				frameUpload.setVisibility(View.GONE);
 				browse.setClickable(true);
 				photoName.setClickable(true);
