@@ -117,15 +117,11 @@ public class ArticleImage extends ActionBarActivity implements
 				
 				
 				
-				ListView listView1 = (ListView) findViewById(R.id.lv);
+				ListView listView = (ListView) findViewById(R.id.lv);
 		
-				JSONObject json_data;
-				
-
-				json_data = new JSONObject(result);
-				if (json_data.getString("code").equalsIgnoreCase("200")) {
-					JSONArray data2;
-					if (json_data.getString("total_row").equalsIgnoreCase("0")) {
+				if (data.getString("code").equalsIgnoreCase("200")) {
+					JSONArray images;
+					if (data.getString("total_row").equalsIgnoreCase("0")) {
 						new SweetAlertDialog(ArticleImage.this,
 								SweetAlertDialog.ERROR_TYPE)
 								.setTitleText("Image Gallery").setConfirmText("Ok")
@@ -141,10 +137,10 @@ public class ArticleImage extends ActionBarActivity implements
 									}
 								}).show();
 					} else {
-						data2 = json_data.getJSONArray("data");
+						images = data.getJSONArray("data");
 						Log.i("gallery", result);
-						for (int i = 0; i < data2.length(); i++) {
-							final JSONObject c = data2.getJSONObject(i);
+						for (int i = 0; i < images.length(); i++) {
+							final JSONObject c = images.getJSONObject(i);
 
 							listDate.add("null");
 							listID.add(c.getString("id"));
@@ -156,13 +152,13 @@ public class ArticleImage extends ActionBarActivity implements
 							listWeburl.add("");
 						}
 
-						CustomAdapterImage data233 = new CustomAdapterImage(ArticleImage.this,
+						CustomAdapterImage adapter = new CustomAdapterImage(ArticleImage.this,
 								listDate, listID, listImgUrl, listOwner,
 								listTitle, listWeburl, listUid, listUserImg);
 
-						listView1.setAdapter(data233);
-						listView1.setDivider(null);
-						listView1
+						listView.setAdapter(adapter);
+						listView.setDivider(null);
+						listView
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(
@@ -211,9 +207,9 @@ public class ArticleImage extends ActionBarActivity implements
 	}
 
 	@Override
-	public void postReqPromSucces(String result, String urlError,
-			String urlNext) {
-		if (urlError.equalsIgnoreCase(getResources().getString(
+	public void postReqPromSucces(String result, String reqUrl,
+			String toUrl) {
+		if (reqUrl.equalsIgnoreCase(getResources().getString(
 				R.string.url_getToken))) {
 			try {
 				JSONObject json_data = new JSONObject(result);
@@ -225,7 +221,7 @@ public class ArticleImage extends ActionBarActivity implements
 					editor.commit();
 
 					
-					if (urlNext.equalsIgnoreCase(getResources().getString(
+					if (toUrl.equalsIgnoreCase(getResources().getString(
 							R.string.url_getWilayahAll))) {
 						Log.i("Push Again", "result");
 						Log.i("token new", "stored");
@@ -240,7 +236,7 @@ public class ArticleImage extends ActionBarActivity implements
 					}
 
 					
-					if (urlNext.equalsIgnoreCase(getResources().getString(
+					if (toUrl.equalsIgnoreCase(getResources().getString(
 							R.string.url_getArticleImage2))) {
 						postReq = new PostRequest(ArticleImage.this);
 						postReq.postReq = ArticleImage.this;

@@ -69,7 +69,7 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
     String separated[];
     LinearLayout ratingLayout,loadingRating,ratting;
 
-    private String lat="0.0",lang="0.0";
+    private String lat="0.0",lng="0.0";
     private String image1="",image2="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +113,8 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                     dialog.setTitle("Rate");
                     RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar1);
                     final TextView rattingTxt=(TextView)dialog.findViewById(R.id.txt_rating);
-                    Button postRequest=(Button)dialog.findViewById(R.id.button1);
-                    postRequest.setOnClickListener(new View.OnClickListener() {
+                    Button submitButton=(Button)dialog.findViewById(R.id.button1);
+                    submitButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -193,12 +193,12 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
             public void onClick(View v) {
                 // Both values still equal "0.0" only while the detail reply has not yet arrived,
                 // or if it failed.
-                if(lat.equalsIgnoreCase("0.0") && lang.equalsIgnoreCase("0.0")){
+                if(lat.equalsIgnoreCase("0.0") && lng.equalsIgnoreCase("0.0")){
                     Toast.makeText(getApplicationContext(),"Location not available now",Toast.LENGTH_LONG).show();
                 }else{
                     Intent map=new Intent(getApplicationContext(),MapsActivity.class);
                     map.putExtra("lat",lat);
-                    map.putExtra("long",lang);
+                    map.putExtra("long",lng);
                     startActivity(map);
                 }
 
@@ -453,10 +453,10 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                 JSONObject jsonObj = new JSONObject(jsonString);
                 if(jsonObj.getString("code").equalsIgnoreCase("200")){
                     JSONObject jsonData = jsonObj.getJSONObject("data");
-                    // lat and lang keep their "0.0" defaults until this reply arrives. The map
+                    // lat and lng keep their "0.0" defaults until this reply arrives. The map
                     // button checks for those defaults to decide whether a location exists.
                     lat=jsonData.getString("latitude");
-                    lang=jsonData.getString("longitude");
+                    lng=jsonData.getString("longitude");
 
                     // Server images are used only when both image extras are the "kosong" marker.
                     // This is the exact opposite of the check in onCreate, so images are never
@@ -484,7 +484,7 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                     provinsi.setText(jsonData.getString("provinsi_name"));
                     kota.setText(jsonData.getString("kota_name"));
 
-                    final String desc_=jsonData.getString("keterangan");
+                    final String description=jsonData.getString("keterangan");
 
                     // When a "type" extra is present, onCreate did not set a share listener. It is
                     // set here instead, using the server image and the server description.
@@ -502,7 +502,7 @@ public class DetailPOIActivity extends FragmentActivity implements PostReqPromIn
                                 in.putExtra("link","www.travelguide.example");
                                 in.putExtra("link2",flickrId);
                                 in.putExtra("pic",image1);
-                                in.putExtra("desc",desc_);
+                                in.putExtra("desc",description);
                                 startActivity(in);
 
 

@@ -1,7 +1,7 @@
 package com.dralazo.android.interfaces;
 
 /**
- * Callback for a finished province-list request.
+ * Callback for a finished request.
  */
 public interface PostReqPromInterface {
     void postReqPromSucces(String jsonString, String reqUrl);

@@ -1,8 +1,8 @@
 package com.dralazo.android.interfaces;
 
 /**
- * Callback for a finished request that also reports its type.
+ * Callback for a finished token request, with the URL of the request to send again.
  */
 public interface PostReqPromInterfaceToken {
-    void postReqPromSucces(String jsonString, String reqUrl, String reqType);
+    void postReqPromSucces(String jsonString, String reqUrl, String toUrl);
 }
