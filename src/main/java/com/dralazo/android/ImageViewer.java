@@ -23,12 +23,12 @@ public class ImageViewer extends BaseActivity {
 		if (!imageLoader.isInited()) {
 			imageLoader.init(new ImageLoaderConfiguration.Builder(this).build());
 		}
-		final ArrayList<String> url = getIntent().getStringArrayListExtra("url");
+		final ArrayList<String> urls = getIntent().getStringArrayListExtra("url");
 		ViewPager pager = new ViewPager(this);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return url.size();
+				return urls.size();
 			}
 
 			@Override
@@ -39,8 +39,8 @@ public class ImageViewer extends BaseActivity {
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView image = new ImageView(ImageViewer.this);
-				image.setContentDescription(url.get(position));
-				imageLoader.displayImage(url.get(position), image, globalVar.options);
+				image.setContentDescription(urls.get(position));
+				imageLoader.displayImage(urls.get(position), image, globalVar.options);
 				container.addView(image);
 				return image;
 			}
