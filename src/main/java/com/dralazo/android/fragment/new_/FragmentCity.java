@@ -140,11 +140,11 @@ public class FragmentCity extends Fragment implements
 			else{
 				if (Integer.valueOf(provDeserialize.getCode()) == 200) {
 					pBar.setVisibility(View.GONE);
-					((GridView) gridView)
+					gridView
 							.setAdapter(new CustomGridAdapter_(act, provDeserialize
 									.getId(), provDeserialize.getNama(), provDeserialize
 									.getImageThumb(), provDeserialize.getPOICount()));
-					((GridView) gridView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,

@@ -129,10 +129,10 @@ public class FragmentGallery extends Fragment implements
 				if (Integer.valueOf(galleryDeserialize
 						.getCode()) == 200) {
 					pBar.setVisibility(View.GONE);
-					((GridView) gridView)
+					gridView
 							.setAdapter(new CustomGridAdapterImage_(act,
 									galleryDeserialize.getId(), galleryDeserialize.getMediumUrl()));
-					((GridView) gridView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
 						public void onItemClick(

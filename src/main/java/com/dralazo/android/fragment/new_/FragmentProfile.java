@@ -138,7 +138,7 @@ public class FragmentProfile extends Fragment implements PostReqPromInterface{
 								if (user.getProperty("email") == null) {
 									email = "";
 								} else {
-									email = (String) user.getProperty("email").toString();
+									email = user.getProperty("email").toString();
 								}
 
 								// Every interpolated value goes through jsonEscape, so a quote or

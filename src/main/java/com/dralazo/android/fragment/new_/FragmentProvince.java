@@ -141,9 +141,9 @@ public class FragmentProvince extends Fragment implements PostReqPromInterface, 
                 reqToken();
             } else if (Integer.valueOf(provDeserialize.getCode()) == 200) {
                 pBar.setVisibility(View.GONE);
-                ((GridView) gridView).setAdapter(new CustomGridAdapter_(act, provDeserialize.getId(),
+                gridView.setAdapter(new CustomGridAdapter_(act, provDeserialize.getId(),
                         provDeserialize.getNama(), provDeserialize.getImageThumb(), provDeserialize.getPOICount()));
-                ((GridView) gridView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     // position indexes the same parallel lists that were given to the adapter, so
                     // all lists must have the same length and order.
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
