@@ -203,7 +203,7 @@ public class FragmentPavorite extends Fragment
 										idPoi.add(cursor.getString("id_poi"));
 										judulPoi.add(cursor.getString("judul_poi"));
 										
-										String img1 = "";
+										String top2Image = "";
 										// "Top2Image" holds one URL, or two separated by ';'. For
 										// example, "a.jpg;b.jpg" gives image1 "a.jpg" and image2
 										// "b.jpg", while a single URL gives an empty image2. The
@@ -211,8 +211,8 @@ public class FragmentPavorite extends Fragment
 										// image2 too.
 										if (cursor.getString("Top2Image")
 												.contains(";")) {
-											img1 = cursor.getString("Top2Image");
-											String[] imgArray = img1.split(";", -1);
+											top2Image = cursor.getString("Top2Image");
+											String[] imgArray = top2Image.split(";", -1);
 											image1Poi.add(imgArray[0]);
 											image2Poi.add(imgArray[1]);
 										} else {
@@ -492,7 +492,7 @@ public class FragmentPavorite extends Fragment
 								} else {
 									Toast.makeText(
 											getActivity(),
-											jsonObj.getString("message") + "",
+											jsonObj.getString("message"),
 											Toast.LENGTH_LONG).show();
 								}
 							} catch (JSONException e) {
@@ -582,7 +582,7 @@ public class FragmentPavorite extends Fragment
 								} else {
 									Toast.makeText(
 											getActivity(),
-											jsonObj.getString("message") + "",
+											jsonObj.getString("message"),
 											Toast.LENGTH_LONG).show();
 								}
 							} catch (JSONException e) {

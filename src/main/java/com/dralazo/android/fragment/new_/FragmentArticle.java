@@ -125,7 +125,7 @@ public class FragmentArticle extends Fragment implements
 	}
 	
 	@Override
-	public void postReqPromSucces(String json, String reqFrom) {
+	public void postReqPromSucces(String json, String reqUrl) {
 		Log.i("list_artikle",json);
 		articleDeserialize = new ArticleDeserializeManual(json);
 		try {

@@ -95,7 +95,7 @@ public class FragmentCity extends Fragment implements
 		
 		errorView.removeAllViews();
 		
-		reqListProvince();
+		reqListCity();
 	}
 	
 	@Override
@@ -105,7 +105,7 @@ public class FragmentCity extends Fragment implements
 		super.onAttach(activity);
 	}
 	
-	public void reqListProvince() {
+	public void reqListCity() {
 			Log.i("test", "a");
 			postReq = new PostRequest(act);
 			postReq.postReq = this;
@@ -128,7 +128,7 @@ public class FragmentCity extends Fragment implements
 	}
 	
 	@Override
-	public void postReqPromSucces(String json, String reqFrom) {
+	public void postReqPromSucces(String json, String reqUrl) {
 		Log.i("list_city",json);
 		provDeserialize = new ProvinceDeserializeManual(json);
 		try {
@@ -170,13 +170,13 @@ public class FragmentCity extends Fragment implements
 					TextView txtError = (TextView) view
 							.findViewById(R.id.txt_error);
 					Button retry = (Button) view.findViewById(R.id.retry);
-					// The retry button reruns reqListProvince, which again reads provId and the
+					// The retry button reruns reqListCity, which again reads provId and the
 					// token from prefs, so a token saved in the meantime is used.
 					retry.setOnClickListener(new Button.OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
-							reqListProvince();
+							reqListCity();
 							errorView.removeAllViews();
 							pBar.setVisibility(View.VISIBLE);
 						}
@@ -199,11 +199,11 @@ public class FragmentCity extends Fragment implements
 			tokenDeserialize.TokenDeserialize();
 
 			if (Integer.valueOf(tokenDeserialize.getCode()) == 200) {
-				// The token is saved with commit() before the reload, so reqListProvince reads the
+				// The token is saved with commit() before the reload, so reqListCity reads the
 				// new value from prefs.
 				editor.putString("token", tokenDeserialize.getToken());
 				editor.commit();
-				reqListProvince();
+				reqListCity();
 			} else {
 				pBar.setVisibility(View.GONE);
 				LayoutInflater inflater = act.getLayoutInflater();
@@ -242,7 +242,7 @@ public class FragmentCity extends Fragment implements
 
 			@Override
 			public void onClick(View arg0) {
-				reqListProvince();
+				reqListCity();
 				errorView.removeAllViews();
 				pBar.setVisibility(View.VISIBLE);
 			}

@@ -116,7 +116,7 @@ public class FragmentGallery extends Fragment implements
 	}
 	
 	@Override
-	public void postReqPromSucces(String json, String reqFrom) {
+	public void postReqPromSucces(String json, String reqUrl) {
 		Log.i("list_gallery",json);
 		galleryDeserialize = new GalleryDeserializeManual(json);
 		try {
@@ -216,9 +216,9 @@ public class FragmentGallery extends Fragment implements
 	}
 	
 	/**
-	 * e is shown as it is; both callers pass the text of the JSONException.
+	 * message is shown as it is; both callers pass the text of the JSONException.
 	 */
-	public void noConnectionView(String e) {
+	public void noConnectionView(String message) {
 		pBar.setVisibility(View.GONE);
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 
@@ -237,7 +237,7 @@ public class FragmentGallery extends Fragment implements
 			}
 
 		});
-		txtError.setText(e);
+		txtError.setText(message);
 		errorView.addView(view);
 	} 
 }

@@ -41,10 +41,10 @@ public class FragmentProfile extends Fragment implements PostReqPromInterface{
 	private LinearLayout upView;
 
 	private UiLifecycleHelper uiHelper;
-	private PostRequest postReqs;
-	private PostRequestRegister postReq;
+	private PostRequest loginReq;
+	private PostRequestRegister registerReq;
 
-	private GraphUser users;
+	private GraphUser fbUser;
 
 	private static final String TAG = "MainFragment";
 
@@ -128,7 +128,7 @@ public class FragmentProfile extends Fragment implements PostReqPromInterface{
 						public void onCompleted(GraphUser user, Response response) {
 							if (user != null) {
 								Log.i("username", user.getName());
-								users = user;
+								fbUser = user;
 								String jsonSend;
 
 								String email;
@@ -146,12 +146,12 @@ public class FragmentProfile extends Fragment implements PostReqPromInterface{
 								// last" joined by a single space.
 								jsonSend = "{\"token\":\""+ jsonEscape(sharedpreferences.getString("token", null))+"\",\"data\":{\"name\":\""+jsonEscape(user.getFirstName())+" "+jsonEscape(user.getLastName())+"\",\"email\":\""+jsonEscape(email)+"\",\"first_name\":\""+jsonEscape(user.getFirstName())+"\",\"image_profile\":\"https://graph.facebook.com/"+jsonEscape(user.getId())+"/picture?type=large\",\"facebook_id\":\""+jsonEscape(user.getId())+"\",\"last_name\":\""+jsonEscape(user.getLastName())+"\"}}";
 
-								postReq = new PostRequestRegister(
+								registerReq = new PostRequestRegister(
 										getActivity(), jsonSend);
 								// Assigning the listener before execute makes sure
 								// postReqPromSucces receives the result.
-								postReq.postReq = FragmentProfile.this;
-								postReq.execute(getResources().getString(
+								registerReq.postReq = FragmentProfile.this;
+								registerReq.execute(getResources().getString(
 										R.string.url_register_fb));
 							}
 						}
@@ -209,28 +209,28 @@ public class FragmentProfile extends Fragment implements PostReqPromInterface{
 				// Both branches send the same login request, so a failed register (for example an
 				// account that already exists) still goes on to login.
 				if (statusCode.equalsIgnoreCase("200")) {
-					postReqs = new PostRequest(getActivity(), pDialog, 4);
+					loginReq = new PostRequest(getActivity(), pDialog, 4);
 
-					postReqs.postReq = FragmentProfile.this;
-					// users is the GraphUser stored in onCompleted; it has to be set before this
+					loginReq.postReq = FragmentProfile.this;
+					// fbUser is the GraphUser stored in onCompleted; it has to be set before this
 					// reply comes back.
-					postReqs.execute(getResources().getString(
-							R.string.url_login_fb), "facebook_id", users
+					loginReq.execute(getResources().getString(
+							R.string.url_login_fb), "facebook_id", fbUser
 							.getId(), "token", sharedpreferences.getString(
 							"token", null));
 				} else {
-					postReqs = new PostRequest(getActivity(), pDialog, 4);
+					loginReq = new PostRequest(getActivity(), pDialog, 4);
 
-					postReqs.postReq = FragmentProfile.this;
-					postReqs.execute(getResources().getString(
-							R.string.url_login_fb), "facebook_id", users
+					loginReq.postReq = FragmentProfile.this;
+					loginReq.execute(getResources().getString(
+							R.string.url_login_fb), "facebook_id", fbUser
 							.getId(), "token", sharedpreferences.getString(
 							"token", null));
 
 				}
 
 			} catch (JSONException e) {
-				Log.e("KONSEP EXCEPTION", "" + e.toString());
+				Log.e("KONSEP EXCEPTION", e.toString());
 			}
 		}else{
 			try {
@@ -245,7 +245,7 @@ public class FragmentProfile extends Fragment implements PostReqPromInterface{
 					// for display, id_wislok for the profile request.
 					edit.putString("firstname", jsonData.getString("first_name"  ));
 					edit.putString("lastname", jsonData.getString("last_name" ));
-					edit.putString("id", users.getId() );
+					edit.putString("id", fbUser.getId() );
 					edit.putString("id_wislok", jsonData.getString("id" ));
 					edit.putString("email", jsonData.getString("email" ));
 					edit.putString("name", jsonData.getString("name" ));
@@ -261,7 +261,7 @@ public class FragmentProfile extends Fragment implements PostReqPromInterface{
 				}
 				
 			} catch (JSONException e) {
-				Log.e("KONSEP EXCEPTION", "" + e.toString());
+				Log.e("KONSEP EXCEPTION", e.toString());
 			}
 		}
 	}

@@ -163,8 +163,8 @@ public class FragmentProfileLogin extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 
-				Intent inm = new Intent(getActivity(), ActivityCityList.class);
-				startActivity(inm);
+				Intent in = new Intent(getActivity(), ActivityCityList.class);
+				startActivity(in);
 
 			}
 		});
@@ -293,10 +293,10 @@ public class FragmentProfileLogin extends Fragment {
 					}
 
 					@Override
-					public void onProgress(int position, int length) {
-						super.onProgress(position, length);
-						Log.d("progress", "pos: " + position + " len: "
-								+ length);
+					public void onProgress(int bytesWritten, int totalSize) {
+						super.onProgress(bytesWritten, totalSize);
+						Log.d("progress", "pos: " + bytesWritten + " len: "
+								+ totalSize);
 					}
 
 					@Override
@@ -441,9 +441,7 @@ public class FragmentProfileLogin extends Fragment {
 								// no message once the screen has been left
 								Toast.makeText(
 										getActivity(),
-										""
-												+ jsonObj
-														.getString("message"),
+										jsonObj.getString("message"),
 										Toast.LENGTH_LONG).show();
 
 							}
@@ -528,9 +526,7 @@ public class FragmentProfileLogin extends Fragment {
 							} else if (getActivity() != null) {
 								Toast.makeText(
 										getActivity(),
-										""
-												+ jsonObj
-														.getString("message"),
+										jsonObj.getString("message"),
 										Toast.LENGTH_LONG).show();
 
 							}
