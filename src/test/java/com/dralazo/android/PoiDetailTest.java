@@ -344,22 +344,13 @@ public class PoiDetailTest {
 	public void uploadPreviewsRotatesAndAddsThePhotoToThePlace() throws Exception {
 		start("503");
 		DetailPOIActivity poi = open(DetailPOIActivity.class, detail("1004", "Pura Tirta Empul", "tirta_empul"));
-		tap(poi, R.id.upload);
-		ActivityUploadPhoto upload = follow(poi, ActivityUploadPhoto.class);
+		ActivityUploadPhoto upload = openUpload(poi);
 		assertTrue(shadowOf(upload).clickMenuItem(R.id.upload));
 		see(upload, "[toast] Please choose your image");
 
-		Picked.file = File.createTempFile("picked", ".png");
-		Picked.file.deleteOnExit();
-		ImageIO.write(new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB), "png", Picked.file);
-		Robolectric.setupContentProvider(Picked.class, "picked");
-		// the host's MediaStore decoder reads no file: it is told the picked image's size
-		ShadowBitmapFactory.provideWidthAndHeightHints(Uri.parse("content://picked/1"), 1280, 960);
-		tap(upload, R.id.browse);
-		IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+		IntentForResult pick = pick(upload, "content://picked/1", 1280, 960);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals("image/*", pick.intent.getType());
-		shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/1")));
 		assertEquals("640x480", preview(upload).getWidth() + "x" + preview(upload).getHeight());
 		tap(upload, R.id.rotate);
 		assertEquals("480x640", preview(upload).getWidth() + "x" + preview(upload).getHeight());
@@ -377,23 +368,30 @@ public class PoiDetailTest {
 	}
 
 	/** Picks an image of width x height as uri on the upload screen, as the gallery hands it back. */
-	private static void pick(Activity upload, String uri, int width, int height) throws Exception {
+	private static IntentForResult pick(Activity upload, String uri, int width, int height) throws Exception {
 		Picked.file = File.createTempFile("picked", ".png");
 		Picked.file.deleteOnExit();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", Picked.file);
 		Robolectric.setupContentProvider(Picked.class, "picked");
+		// the host's MediaStore decoder reads no file: it is told the picked image's size
 		ShadowBitmapFactory.provideWidthAndHeightHints(Uri.parse(uri), width, height);
 		tap(upload, R.id.browse);
 		IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
 		shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+		return pick;
+	}
+
+	/** Opens the upload screen from the place's Upload button. */
+	private static ActivityUploadPhoto openUpload(DetailPOIActivity poi) {
+		tap(poi, R.id.upload);
+		return follow(poi, ActivityUploadPhoto.class);
 	}
 
 	@Test
 	public void refusedUploadFreesTheScreenAndTheNextScreenAsksForAPick() throws Exception {
 		start("503");
 		DetailPOIActivity poi = open(DetailPOIActivity.class, detail("1004", "Pura Tirta Empul", "tirta_empul"));
-		tap(poi, R.id.upload);
-		ActivityUploadPhoto upload = follow(poi, ActivityUploadPhoto.class);
+		ActivityUploadPhoto upload = openUpload(poi);
 		pick(upload, "content://picked/3", 320, 240);
 		((EditText) upload.findViewById(R.id.photo_name)).setText("Kolam");
 		// a service that takes JSON answers the multipart body with code 400
@@ -404,8 +402,7 @@ public class PoiDetailTest {
 		upload.onBackPressed();
 		assertTrue(upload.isFinishing());
 
-		tap(poi, R.id.upload);
-		upload = follow(poi, ActivityUploadPhoto.class);
+		upload = openUpload(poi);
 		assertTrue(shadowOf(upload).clickMenuItem(R.id.upload));
 		see(upload, "[toast] Please choose your image");
 	}
@@ -414,8 +411,7 @@ public class PoiDetailTest {
 	public void secondPickUploadsWithItsOwnRotationAndName() throws Exception {
 		start("503");
 		DetailPOIActivity poi = open(DetailPOIActivity.class, detail("1004", "Pura Tirta Empul", "tirta_empul"));
-		tap(poi, R.id.upload);
-		ActivityUploadPhoto upload = follow(poi, ActivityUploadPhoto.class);
+		ActivityUploadPhoto upload = openUpload(poi);
 		pick(upload, "content://picked/4", 1280, 960);
 		tap(upload, R.id.rotate);
 		assertEquals("480x640", preview(upload).getWidth() + "x" + preview(upload).getHeight());
